@@ -1,0 +1,20 @@
+package com.mobile.bizo.liveeffects;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.opencv.core.Point;
+
+final class EmptyEffect extends AbstractEffect {
+
+	EmptyEffect(EmptyEffectFactory factory) {}
+
+	@Override
+	public final boolean applyEffect(Canvas canvas, Bitmap frame,
+			Point[] landmarks, EffectParams params) {
+		// Draws nothing and returns false for every frame, so selecting it leaves frames
+		// unchanged.
+		return false;
+	}
+
+}

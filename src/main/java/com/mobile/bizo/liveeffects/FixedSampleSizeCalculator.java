@@ -1,0 +1,17 @@
+package com.mobile.bizo.liveeffects;
+
+/**
+ * Returns the same sample size for every image, whatever its dimensions.
+ */
+public final class FixedSampleSizeCalculator implements SampleSizeCalculator2 {
+    private int sampleSize;
+
+    public FixedSampleSizeCalculator(int sampleSize) {
+        this.sampleSize = sampleSize;
+    }
+
+    @Override
+    public final int computeSampleSize(int width, int height) {
+        return this.sampleSize;
+    }
+}

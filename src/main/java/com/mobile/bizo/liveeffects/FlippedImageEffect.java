@@ -1,0 +1,91 @@
+package com.mobile.bizo.liveeffects;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.opencv.core.Point;
+
+public class FlippedImageEffect extends AbstractEffect {
+
+	protected Bitmap bitmap;
+	private android.support.design.widget.R holder;
+
+	public FlippedImageEffect(Context context, String assetName, android.support.design.widget.R holder) throws IOException {
+		bitmap = loadBitmap(context, assetName);
+		// The holder argument is ignored and the field is always null, so holder.i() below throws
+		// NullPointerException once the input checks pass.
+		this.holder = null;
+	}
+
+	/**
+	 * Returns null if the asset cannot be decoded; the stream is closed either way and close
+	 * failures are swallowed.
+	 */
+	private static Bitmap loadBitmap(Context context, String name) throws IOException {
+		InputStream stream = null;
+		try {
+			stream = context.getAssets().open(name);
+			return BitmapFactory.decodeStream(stream);
+		} finally {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) {
+				// ignore
+			}
+		}
+	}
+
+	@Override
+	public final synchronized boolean applyEffect(Canvas canvas, Bitmap image, Point[] detectedPoints, EffectParams params) {
+		return drawFlipped(canvas, image, detectedPoints, params);
+	}
+
+	protected synchronized boolean drawFlipped(Canvas canvas, Bitmap image, Point[] detectedPoints, EffectParams params) {
+
+		if (detectedPoints == null || params == null)
+			return false;
+		// Copied to a local so the null check and the drawing use the same bitmap.
+		Bitmap b = bitmap;
+		if (b != null) {
+			try {
+				Rect r = holder.i();
+				if (r != null) {
+					RectF from = new RectF(0, 0, b.getWidth(), b.getHeight());
+					RectF to = new RectF(r);
+					Matrix m = new Matrix();
+					m.setRectToRect(from, to, Matrix.ScaleToFit.FILL);
+					// mirror the image horizontally around its center
+					m.preScale(-1, 1, b.getWidth() / 2, b.getHeight() / 2);
+					canvas.drawBitmap(b, m, null);
+					return true;
+				}
+			} finally {
+			}
+		}
+
+		// nothing to draw
+		return false;
+	}
+
+	@Override
+	public final synchronized void reset() {
+
+		// Recycling frees the pixels; the field is cleared so later draws see null and return
+		// false.
+		if (bitmap != null) {
+			bitmap.recycle();
+			bitmap = null;
+		}
+		super.reset();
+	}
+}

@@ -1,0 +1,8 @@
+package com.mobile.bizo.liveeffects;
+
+/**
+ * Receives the result of a finished task.
+ */
+public interface ResultCallback {
+	void onResult(TaskResult result);
+}

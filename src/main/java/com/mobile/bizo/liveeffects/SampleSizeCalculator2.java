@@ -1,0 +1,8 @@
+package com.mobile.bizo.liveeffects;
+
+/**
+ * Maps image dimensions to a BitmapFactory inSampleSize.
+ */
+public interface SampleSizeCalculator2 {
+    int computeSampleSize(int width, int height);
+}

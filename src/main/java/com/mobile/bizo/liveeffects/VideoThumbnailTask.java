@@ -1,0 +1,68 @@
+package com.mobile.bizo.liveeffects;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * In the background, this creates missing JPEG thumbnails for the listed video files.
+ */
+public final class VideoThumbnailTask extends AsyncTask {
+    private Activity activity;
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        for (File file : (List<File>) android.support.design.internal.b.b(activity)) {
+            File fout = android.support.design.internal.b.a(activity, file);
+            // Files that already exist are skipped, so repeated runs only fill in gaps.
+            if (!fout.exists()) {
+                Bitmap bitmap = createThumbnail(file);
+                saveBitmap(bitmap, fout);
+                if (bitmap != null) {
+                    // The bitmap is recycled right after saving to free its native memory.
+                    bitmap.recycle();
+                }
+            }
+        }
+        // The activity reference is dropped so the finished task does not hold on to it.
+        activity = null;
+        return null;
+    }
+
+    public VideoThumbnailTask(Activity act) {
+        activity = act;
+    }
+
+    public static Bitmap createThumbnail(File video) {
+        // Kind 1 requests a full-screen sized thumbnail.
+        return ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), 1);
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, File thumbFile) {
+        boolean success = false;
+        // A null bitmap returns false and writes no file.
+        if (bitmap != null) {
+            FileOutputStream os = null;
+            try {
+                os = new FileOutputStream(thumbFile);
+                success = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            } catch (IOException e) {
+            } finally {
+                try {
+                    // If opening the stream failed, os is null; the resulting exception is
+                    // swallowed here.
+                    os.close();
+                } catch (Exception e) {
+                    // don't care
+                }
+            }
+        }
+        return success;
+    }
+}
