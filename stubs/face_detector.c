@@ -1,0 +1,1 @@
+int face_detector_placeholder;
