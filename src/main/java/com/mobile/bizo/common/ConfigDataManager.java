@@ -136,6 +136,29 @@ public class ConfigDataManager {
 	}
 
 	/**
+	 * Addresses of lists of config addresses (one address a line), tried before the default
+	 * config addresses.
+	 */
+	public static class ConfigListsAddresses {
+		public final String[] listsAddresses;
+		public final String[] defaultConfigAddresses;
+
+		public ConfigListsAddresses(String[] listsAddresses, String[] defaultConfigAddresses) {
+			this.listsAddresses = listsAddresses;
+			this.defaultConfigAddresses = defaultConfigAddresses;
+		}
+	}
+
+	public interface ConfigDataListener {
+		void onConfigDownloadingFailed(ConfigDataManager manager);
+
+		/** Called in the background before the entries are persisted; returns the entries to persist. */
+		List<Map<String, String>> onConfigEntriesObtained(ConfigDataManager manager, List<Map<String, String>> entries);
+
+		void onConfigEntriesPersisted(ConfigDataManager manager, List<Map<String, String>> entries);
+	}
+
+	/**
 	 * Alternate constructor. Accepts object with list of addresses.
 	 * 
 	 * Note: additional downloaded resources can be configured through getAdditionalDownloadConfigurations().

@@ -17,5 +17,5 @@ public abstract class AbstractEffect {
 	 * Draws the effect for one frame; points may come from face tracking, params tune the effect.
 	 */
 	public abstract boolean applyEffect(final Canvas canvas,
-			final Bitmap bitmap, final Point[] points, EffectParams params);
+			final Bitmap bitmap, final Point[] points, BoundedRect params);
 }

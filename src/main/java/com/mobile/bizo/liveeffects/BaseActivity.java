@@ -75,7 +75,7 @@ public class BaseActivity extends AppLibraryActivity {
 
 	protected void onItemBought(String itemIdentifier, boolean wasRestore) {
 		LiveEffectsApp app = (LiveEffectsApp) getApplication();
-		if (itemIdentifier.equals(LiveEffectsApp.getUnlockItemId())) {
+		if (itemIdentifier.equals(LiveEffectsApp.getProVersionKey())) {
 			unlockOnUiThread(false, wasRestore);
 		}
 	}
@@ -127,7 +127,7 @@ public class BaseActivity extends AppLibraryActivity {
 	protected void onBatchFeatureUnlocked(String identifier, boolean wasRestore) {
 		LiveEffectsApp app = (LiveEffectsApp) getApplication();
 		// Only the single batch unlock feature triggers an unlock; other identifiers are ignored.
-		if (LiveEffectsApp.getBatchUnlockFeature().equals(identifier)) {
+		if (LiveEffectsApp.getFullVersionKey().equals(identifier)) {
 			unlockOnUiThread(true, wasRestore);
 		}
 	}

@@ -183,7 +183,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
         thumbView = (RoundedThumbnailView) root.findViewById(R.id.camera_thumb);
         adLayout = (ViewGroup) root.findViewById(R.id.camera_ad_layout);
         if (adLayout != null) {
-            if (!loadBanner(getApp().j(), adLayout)) {
+            if (!loadBanner(getApp().getBannerAdUnitId(), adLayout)) {
                 adLayout.setVisibility(View.INVISIBLE);
             }
         }
@@ -201,15 +201,15 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
             faceTracker = new FaceTracker(20);
             try {
                 effectManager = createEffectManager();
-                effectManager.init((MainActivity) getActivity(), 0);
+                effectManager.selectEffect((MainActivity) getActivity(), 0);
                 final int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 final ViewGroup.LayoutParams layoutParams = effectsPager.getLayoutParams();
                 // The pager takes 30% of the screen width and the page margin is 1%. With
                 // clipChildren off, neighbouring effect pages stay visible beside the current one.
                 layoutParams.width = (int) (screenWidth * 0.30f);
                 effectsPager.setLayoutParams(layoutParams);
-                effectsAdapter = new ImagePagerAdapter(getActivity(), effectManager.getEffects());
-                effectsPager.a(new CameraPageChangeListener(this));
+                effectsAdapter = new ImagePagerAdapter(getActivity(), effectManager.getEffectIds());
+                effectsPager.setOnPageChangeListener(new CameraPageChangeListener(this));
                 effectsPager.setAdapter(effectsAdapter);
                 effectsPager.setOffscreenPageLimit(8);
                 effectsPager.setPageMargin((int) (screenWidth * 0.01f));
@@ -260,7 +260,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
      * @throws IOException
      */
     protected EffectRegistry createEffectManager() throws IOException {
-        return new EffectRegistry();
+        return new com.mobile.bizo.mustacheCameraFX.MustacheCatalog();
     }
     /**
      * Called when recording video button is clicked and performs starting or
@@ -529,7 +529,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
      * Sets the displayed effect.
      */
     protected final void selectEffect(int number) {
-        effectManager.init(getActivity(), number);
+        effectManager.selectEffect(getActivity(), number);
     }
     /**
      * Lets the camera listeners run the control update; it always runs on the
@@ -580,7 +580,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
             cameraView.disableView();
         }
         if (effectManager != null) {
-            effectManager.pause();
+            effectManager.prepare();
         }
     }
     @Override
@@ -590,7 +590,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
             cameraView.enableView();
         }
         if (effectManager != null) {
-            effectManager.resume();
+            effectManager.start();
         }
     }
     @Override
@@ -717,7 +717,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
             for (Object o : effectList) {
                 final EffectRegistry e = (EffectRegistry) o;
                 if (e != null) {
-                    final AbstractEffect effect = e.getEffect();
+                    final AbstractEffect effect = e.getCurrentEffect();
                     if (effect != null) {
                         // gesture changes are detected but not passed on to the effect
                         if (!wasMouthOpen && mouthOpen) {

@@ -9,4 +9,6 @@ public interface CameraFrame {
     Mat getRgba();
 
     Mat getGray();
+
+    void release();
 }

@@ -3,7 +3,7 @@ package com.mobile.bizo.liveeffects;
 /**
  * Keeps the effects list selection in step with the pager.
  */
-final class CameraPageChangeListener implements android.support.v4.view.aS {
+final class CameraPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     private CameraFragment fragment;
 
     CameraPageChangeListener(CameraFragment cameraFragment) {
@@ -11,11 +11,11 @@ final class CameraPageChangeListener implements android.support.v4.view.aS {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     /**
@@ -23,8 +23,8 @@ final class CameraPageChangeListener implements android.support.v4.view.aS {
      * it.
      */
     @Override
-    public final void b(int position) {
-        this.fragment.effectsAdapter.setSelectedPosition(position);
+    public final void onPageSelected(int position) {
+        this.fragment.effectsAdapter.selectPage(position);
         this.fragment.selectEffect(position);
     }
 }

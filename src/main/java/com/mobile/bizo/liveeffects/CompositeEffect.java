@@ -28,7 +28,7 @@ public final class CompositeEffect extends AbstractEffect {
 	 * @return {@code true} if any of wrapped effects was applied or {@code false} if none.
 	 */
 	@Override
-	public final boolean applyEffect(Canvas canvas, Bitmap image, Point[] detectedPoints, EffectParams params) {
+	public final boolean applyEffect(Canvas canvas, Bitmap image, Point[] detectedPoints, BoundedRect params) {
 		boolean ret = false;
 		if (effects != null) {
 			for (AbstractEffect effect : effects) {

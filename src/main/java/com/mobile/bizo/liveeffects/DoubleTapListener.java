@@ -21,7 +21,7 @@ final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public final boolean onDoubleTap(MotionEvent e) {
-        photoView.dragBy(this.photoView.doubleTapScale, e.getX(), e.getY());
+        photoView.dragBy(this.photoView.getDoubleTapScaleFactor(), e.getX(), e.getY());
         return true;
     }
 }

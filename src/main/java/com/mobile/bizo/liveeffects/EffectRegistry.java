@@ -17,17 +17,17 @@ public class EffectRegistry {
 
 	private PlayerPool playerPool = new PlayerPool();
 
-	protected final EffectFactory createPointPairEffect(String pathName,
+	protected final EffectFactory addGlasses(String pathName,
 			Point pointA, Point pointB) {
 		return new PointPairEffectFactory(this, pointA, pointB, pathName);
 	}
 
-	protected final EffectFactory createSecondPointPairEffect(String pathName,
+	protected final EffectFactory addMustache(String pathName,
 			Point pointA, Point pointB) {
-		return new SecondPointPairEffectFactory(this, pointA, pointB, pathName);
+		return new MouthCornerEffectFactory(this, pointA, pointB, pathName);
 	}
 
-	protected final EffectFactory createCompositeEffect(
+	protected final EffectFactory combine(
 			EffectFactory... factories) {
 		return new CompositeEffectFactory(this, factories);
 	}

@@ -11,7 +11,7 @@ final class EmptyEffect extends AbstractEffect {
 
 	@Override
 	public final boolean applyEffect(Canvas canvas, Bitmap frame,
-			Point[] landmarks, EffectParams params) {
+			Point[] landmarks, BoundedRect params) {
 		// Draws nothing and returns false for every frame, so selecting it leaves frames
 		// unchanged.
 		return false;

@@ -20,9 +20,8 @@ public class FlippedImageEffect extends AbstractEffect {
 
 	public FlippedImageEffect(Context context, String assetName, android.support.design.widget.R holder) throws IOException {
 		bitmap = loadBitmap(context, assetName);
-		// The holder argument is ignored and the field is always null, so holder.i() below throws
-		// NullPointerException once the input checks pass.
-		this.holder = null;
+		// The holder gives the rect drawFlipped draws into (holder.i() below).
+		this.holder = holder;
 	}
 
 	/**
@@ -46,11 +45,11 @@ public class FlippedImageEffect extends AbstractEffect {
 	}
 
 	@Override
-	public final synchronized boolean applyEffect(Canvas canvas, Bitmap image, Point[] detectedPoints, EffectParams params) {
+	public final synchronized boolean applyEffect(Canvas canvas, Bitmap image, Point[] detectedPoints, BoundedRect params) {
 		return drawFlipped(canvas, image, detectedPoints, params);
 	}
 
-	protected synchronized boolean drawFlipped(Canvas canvas, Bitmap image, Point[] detectedPoints, EffectParams params) {
+	protected synchronized boolean drawFlipped(Canvas canvas, Bitmap image, Point[] detectedPoints, BoundedRect params) {
 
 		if (detectedPoints == null || params == null)
 			return false;

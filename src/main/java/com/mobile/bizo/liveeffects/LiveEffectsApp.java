@@ -99,6 +99,16 @@ public class LiveEffectsApp extends AppLibraryApp
     return "YOUR_SECONDARY_AD_UNIT_ID";
   }
 
+  public String getBillingPublicKey()
+  {
+    return "YOUR_BILLING_PUBLIC_KEY";
+  }
+
+  public String getBatchKey()
+  {
+    return "YOUR_BATCH_API_KEY";
+  }
+
   @Override
   protected boolean isAppAdButtonEnabled() {
     return true;

@@ -11,14 +11,13 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.mobile.bizo.adbutton.AdButtonInfo;
+import com.mobile.bizo.adbutton.a;
 import com.mobile.bizo.ads.AdHelper;
 import com.mobile.bizo.ads.AdsWindowActivity;
 import com.mobile.bizo.common.AsyncTaskHelper;
@@ -117,8 +116,8 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 	protected final void onPurchaseSucceeded(boolean justPurchased,
 			boolean wasBackup) {
 		super.onPurchaseSucceeded(justPurchased, wasBackup);
-		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		for (Fragment fragment : fragments) {
+		for (FragmentTag tag : FragmentTag.values()) {
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag.name());
 			if (fragment instanceof AdFragment) {
 				((AdFragment) fragment).setAdHidden(justPurchased);
 			}
@@ -277,7 +276,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 	}
 
 	protected final boolean hasPermission(String permission) {
-		return android.support.v4.content.c.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+		return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
@@ -325,7 +324,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 		} else {
 			// All three permissions share RC_PERMISSION_REQUEST_CAMERA, so the result handler sees
 			// them in one callback.
-			ActivityCompat.requestPermissions(this, requestPermissions.toArray(new String[requestPermissions.size()]), RC_PERMISSION_REQUEST_CAMERA);
+			requestPermissions(requestPermissions.toArray(new String[requestPermissions.size()]), RC_PERMISSION_REQUEST_CAMERA);
 		}
 	}
 
@@ -375,7 +374,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 
 	@Override
 	public final void onLikeClick(MenuFragment fragment) {
-		AdButtonInfo adButton = fragment.getAdButton();
+		a adButton = fragment.getAdButton();
 		if (adButton != null) {
 			NetHelper.showPage(this, adButton.getUrl());
 		} else {

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.plus.PlusOneButton;
-import com.mobile.bizo.adbutton.AdButtonData;
+import com.mobile.bizo.adbutton.a;
 import com.mobile.bizo.common.Log;
 import com.mobile.bizo.mustacheCameraFX.R;
-import com.mobile.bizo.widget.RelativePadding;
+import com.mobile.bizo.widget.RelPadding;
 import com.mobile.bizo.widget.TextFitButton;
 import com.mobile.bizo.widget.TextFitTextView;
 
@@ -37,14 +37,14 @@ public final class MenuFragment extends AdFragment implements View.OnClickListen
 	private TextView moreAppsText;
 	private TextView settingsText;
 	private TextFitTextView proInfoText;
-	private AdButtonData adButtonData;
+	private a adButtonData;
 	
 	protected PlusOneButton plusOneButton;
 	private LinearLayout gplusLayout;
 
 	private long lastClickTime;
 	
-	public AdButtonData getAdButton() {
+	public a getAdButton() {
 		return adButtonData;
 	}
 
@@ -57,7 +57,7 @@ public final class MenuFragment extends AdFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_menu, container, false);
-		loadBanner(getApp().getAdManager(), (ViewGroup) rootView.findViewById(R.id.linearLayout1));
+		loadBanner(getApp().getBannerAdUnitId(), (ViewGroup) rootView.findViewById(R.id.linearLayout1));
 		startText = (TextView) rootView.findViewById(R.id.menu_start);
 		galleryText = (TextView) rootView.findViewById(R.id.menu_gallery);
 		helpText = (TextView) rootView.findViewById(R.id.menu_help);
@@ -128,7 +128,7 @@ public final class MenuFragment extends AdFragment implements View.OnClickListen
 		}
 		plusOneButton = null;
 		if (likeText instanceof TextFitButton) {
-			((TextFitButton) likeText).resetIcon(true);
+			((TextFitButton) likeText).recycleBitmap(true);
 		}
 		super.onDestroy();
 	}
@@ -159,14 +159,14 @@ public final class MenuFragment extends AdFragment implements View.OnClickListen
 		if (likeText instanceof TextFitButton) {
 			// Padding values are fractions of the button size.
 			RectF padding = new RectF(0.03f, 0.125f, 0.665f, 0.125f);
-			Bitmap icon = adButtonData.getIcon(getContext());
+			Bitmap icon = adButtonData.getIcon(getActivity());
 			TextFitButton fitButton = (TextFitButton) likeText;
-			fitButton.resetIcon(true);
-			fitButton.setIcon(icon, padding, Matrix.ScaleToFit.CENTER);
-			fitButton.setRelPadding(new RelativePadding(0.35f, 0.1f, 0.05f, 0.1f));
+			fitButton.recycleBitmap(true);
+			fitButton.setBitmap(icon, padding, Matrix.ScaleToFit.CENTER);
+			fitButton.setRelPadding(new RelPadding(0.35f, 0.1f, 0.05f, 0.1f));
 		}
 		likeText.setTypeface(Typeface.DEFAULT_BOLD);
-		likeText.setText(adButtonData.getText(getContext()));
+		likeText.setText(adButtonData.getText(getActivity()));
 		applyStyle(likeText);
 	}
 

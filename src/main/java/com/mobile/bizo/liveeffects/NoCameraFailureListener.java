@@ -12,6 +12,6 @@ final class NoCameraFailureListener implements CameraFailureListener {
 
     @Override
     public final void onCameraFailure() {
-        this.fragment.actionCallback.onCameraFailure(CameraFragment.CameraFailureReason.NO_CAMERA);
+        this.fragment.actionCallback.onCameraFailed(CameraFragment.CameraFailureReason.NO_CAMERA);
     }
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class PagerContainer extends FrameLayout implements android.support.v4.view.aS {
+public class PagerContainer extends FrameLayout implements ViewPager.OnPageChangeListener {
 		
 	ViewPager viewPager;
 	
@@ -50,8 +50,8 @@ public class PagerContainer extends FrameLayout implements android.support.v4.vi
 			// The first child is expected to be the ViewPager
 			viewPager = (ViewPager)this.getChildAt(0);			
 			// Registers this container as the pager's page-change listener, so scrolls reach
-			// a(int, float).
-			viewPager.a(this);
+			// onPageScrolled.
+			viewPager.setOnPageChangeListener(this);
 			viewPager.setOnTouchListener(new TouchInterceptListener(this));
 		} catch (Exception e){
 			// Any failure, including a missing or non-ViewPager first child, is reported as this
@@ -67,7 +67,7 @@ public class PagerContainer extends FrameLayout implements android.support.v4.vi
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset){
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 		if(dragging){
 			// Redraws while dragging so the pages shown outside the pager's bounds follow the
 			// scroll.
@@ -116,13 +116,13 @@ public class PagerContainer extends FrameLayout implements android.support.v4.vi
 	}
 
 	@Override
-	public final void a(int position){
+	public final void onPageScrollStateChanged(int state){
 		// Any state other than 0 counts as dragging.
-		dragging = position != 0;
+		dragging = state != 0;
 	}
 	
 	@Override
-	public final void b(int state){
+	public final void onPageSelected(int position){
 		
 	}
 }

@@ -15,7 +15,7 @@ final class PagerGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        int pagesAhead = PagerContainer.access$800(container, container.lastDownPoint.x, e.getX());
+        int pagesAhead = PagerContainer.getPageOffset(container, container.lastDownPoint.x, e.getX());
         if (pagesAhead != 0) {
             container.viewPager.setCurrentItem(container.viewPager.getCurrentItem() + pagesAhead);
         }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mobile.bizo.mustacheCameraFX.R;
-import com.mobile.bizo.widget.TextFitGroup;
-import com.mobile.bizo.widget.TextFitItem;
+import com.mobile.bizo.widget.TextFitController;
 import com.mobile.bizo.widget.TextFitTextView;
+import com.mobile.bizo.widget.TextFittable;
 
 import java.io.File;
 
@@ -39,14 +39,14 @@ public final class PhotoFragment extends AdFragment {
 		shareButton = view.findViewById(R.id.photo_share);
 		deleteText = (TextFitTextView) view.findViewById(R.id.photo_delete_text);
 		shareText = (TextFitTextView) view.findViewById(R.id.photo_share_text);
-		// Styles are applied before the two labels join one TextFitGroup, so both texts are fitted
+		// Styles are applied before the two labels join one TextFitController, so both texts are fitted
 		// together.
 		applyStyles(deleteText, shareText);
 
-		TextFitGroup styler = new TextFitGroup();
-		TextFitItem[] textViews = {deleteText, shareText};
-		for (TextFitItem tv : textViews) {
-			styler.add(tv);
+		TextFitController styler = new TextFitController();
+		TextFittable[] textViews = {deleteText, shareText};
+		for (TextFittable tv : textViews) {
+			styler.register(tv);
 		}
 
 		ViewGroup linearLayout1 = (ViewGroup) view.findViewById(R.id.linearLayout1);

@@ -20,7 +20,7 @@ final class ProcessCompleteCallback implements FinishCallback {
         if (this.refreshOnComplete) {
             this.parent.fragment.resetThumbnail();
             // The thumbnail is reset before the gallery item is handed on.
-            this.parent.fragment.actionCallback.onGalleryItemReady(result);
+            this.parent.fragment.actionCallback.onResultReady(result);
         }
     }
 }

@@ -20,6 +20,6 @@ final class SaveImageRunnable implements Runnable {
 	@Override
 	public void run() {
 		SaveImageTask task = new SaveImageTask(activity.getApplicationContext(), bitmap);
-		activity.lifecycleHelper.executeTask(task, false, false, new SaveResultCallback(this, callback));
+		activity.lifecycleHelper.enqueue(task, false, false, new SaveResultCallback(this, callback));
 	}
 }

@@ -28,7 +28,8 @@ public final class SaveImageTask extends BaseTask
 
         if(result == null)
         {
-        	new TaskResult(true, false, "Error while saving photo").setResult(new SaveException("Error while saving photo"));
+        	result = new TaskResult(true, false, "Error while saving photo");
+        	result.setResult(new SaveException("Error while saving photo"));
         }
         
         return null;
@@ -37,7 +38,7 @@ public final class SaveImageTask extends BaseTask
 	@Override
 	protected final void onProgressUpdate(Object... values)
 	{
-		if(taskListener != null) taskListener.onProgress(name);
+		if(taskListener != null) taskListener.onCameraError(name);
 	}
     
     public SaveImageTask(Context context, Bitmap bitmap)

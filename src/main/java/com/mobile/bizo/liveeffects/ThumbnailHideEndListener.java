@@ -18,7 +18,7 @@ final class ThumbnailHideEndListener extends AnimatorListenerAdapter {
         if (view.endListener != null) {
             view.endListener.markAnimationDone();
             // This pairs with markImageLoaded; isReady needs both flags.
-            RoundedThumbnailView.access$1600(view);
+            view.swapInPicture();
         }
     }
 }

@@ -19,7 +19,7 @@ final class ThumbnailShowEndListener extends AnimatorListenerAdapter {
             view.endListener.markImageLoaded();
             // This only runs when endListener is set; both the image flag and the animation flag
             // must be set before the holder is ready.
-            RoundedThumbnailView.access$1600(view);
+            view.swapInPicture();
         }
     }
 }

@@ -19,7 +19,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         f.paused = true;
         FileActionListener callback = f.callback;
-        File videoFile = f.videoFile;
+        File videoFile = f.mediaFile;
         callback.onPlaybackFailed();
         // Returning true tells MediaPlayer the error was handled, so no completion callback
         // follows.

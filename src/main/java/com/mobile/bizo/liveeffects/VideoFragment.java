@@ -56,7 +56,7 @@ public final class VideoFragment extends AdFragment implements MediaPlayerContro
     /**
      * Receiver notified when the screen of the device is turned off.
      */
-    private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
+    private BroadcastReceiver screenOffReceiver = new VideoReceiver(this);
 
     /** File containing the video that should be played. */
     protected File mediaFile;

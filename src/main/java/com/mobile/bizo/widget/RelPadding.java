@@ -17,7 +17,7 @@ public final class RelPadding {
 	public final Float relBottom;
 
 	public RelPadding(float relTop, float relRight, float relBottom, float relLeft) {
-		this(null, Float.valueOf(0.35F), Float.valueOf(0.1F), Float.valueOf(0.05F), Float.valueOf(0.1F));
+		this(null, Float.valueOf(relTop), Float.valueOf(relLeft), Float.valueOf(relRight), Float.valueOf(relBottom));
 	}
 
 	/**

@@ -1,0 +1,141 @@
+package com.mobile.bizo.billing;
+
+import android.widget.Toast;
+
+import com.amazon.device.iap.PurchasingService;
+import com.batch.android.Batch;
+import com.batch.android.FailReason;
+import com.mobile.bizo.common.AdsHelper;
+import com.mobile.bizo.common.Log;
+import com.mobile.bizo.key.KeyModuleTask.KeyModuleResult;
+import com.mobile.bizo.mustacheCameraFX.R;
+import com.mobile.bizo.rating.RatingActivity;
+
+import java.util.List;
+
+/**
+ * Activity base class for the in-app upgrade: asks the store for the owned items on start and to
+ * buy items, starts Batch for its unlock features, and hands their answers and the key module's to
+ * the hooks below.
+ */
+public abstract class AmazonBillingActivity extends RatingActivity {
+	private static final String TAG = "AmazonBillingActivity";
+
+	/**
+	 * When set, a failed unlock ends the upgrade there; otherwise the purchase is offered instead.
+	 */
+	protected boolean abortActionOnUnlockError;
+
+	protected boolean isAdsEnabled() {
+		return true;
+	}
+
+	/** Billing runs only for an app that supplies its billing key. */
+	protected boolean isBillingEnabled() {
+		return getBillingEncodedPublicKey() != null;
+	}
+
+	/**
+	 * Connects to the store and asks it for the owned items, which come back as
+	 * onItemBought(item, true); starts Batch with the app's key.
+	 */
+	protected void initBilling() {
+		if (!isBillingEnabled()) {
+			return;
+		}
+		PurchasingService.registerListener(new StoreListener(this));
+		PurchasingService.getOwnedItems();
+		Batch.start(this, getBatchKey(), new BatchListener(this));
+	}
+
+	/**
+	 * Asks the store to buy the item; the answer comes back as onItemBought(item, false) or
+	 * onBillingNotSupported, and a purchase that can't be started goes to onLaunchPurchaseException.
+	 */
+	public final void purchaseItem(String itemId) {
+		try {
+			PurchasingService.purchase(itemId);
+		} catch (RuntimeException e) {
+			onLaunchPurchaseException(e);
+		}
+	}
+
+	/** The key module's answer: an unlock unlocks all items, a refusal goes to handleUnlockError. */
+	public final void onKeyModuleResult(KeyModuleResult result) {
+		if (result == KeyModuleResult.UNLOCKED) {
+			unlockAllItems();
+		} else if (!handleUnlockError(result)) {
+			AdsHelper.showBuyAmazon(this);
+		}
+	}
+
+	/**
+	 * Tells the user that the unlock failed. Returns true when the upgrade ends here
+	 * (abortActionOnUnlockError), false when the purchase is to be offered instead.
+	 */
+	protected boolean handleUnlockError(KeyModuleResult result) {
+		Log.w(TAG, "Unlock has failed: " + result);
+		showToastOnUI(getString(R.string.unlock_failed));
+		return abortActionOnUnlockError;
+	}
+
+	protected void handleBatchError(FailReason reason) {
+		Log.w(TAG, "Batch unlock has failed: " + reason);
+		showToastOnUI(getString(R.string.unlock_failed));
+	}
+
+	/** Posts to the UI thread so that store and background answers can show messages. */
+	protected void showToastOnUI(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(AmazonBillingActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	protected String getBillingEncodedPublicKey() {
+		return null;
+	}
+
+	/** The store says the item is owned: bought now, or found owned on start (wasRestore). */
+	protected void onItemBought(String itemIdentifier, boolean wasRestore) {
+	}
+
+	/** Called by subclasses once a purchase or unlock has been applied. */
+	protected void onPurchaseSucceeded(boolean isFromBatch, boolean wasRestore) {
+	}
+
+	protected void onBillingNotSupported() {
+		Log.w(TAG, "Billing not supported");
+	}
+
+	protected void onLaunchPurchaseException(Throwable th) {
+		Log.e(TAG, "Launching the purchase has failed", th);
+	}
+
+	protected String getBatchKey() {
+		return null;
+	}
+
+	protected void onBatchFeatureUnlocked(String identifier, boolean wasRestore) {
+	}
+
+	protected void onBatchFeatureRestoreNeeded() {
+	}
+
+	/** Unlocks every item; by default it only reports onUnlockAllItems. */
+	protected void unlockAllItems() {
+		onUnlockAllItems();
+	}
+
+	/** Unlocks the given items; by default it only reports onUnlockSomeItems. */
+	protected void unlockSomeItems(List list) {
+		onUnlockSomeItems();
+	}
+
+	protected void onUnlockAllItems() {
+	}
+
+	protected void onUnlockSomeItems() {
+	}
+}

@@ -1,0 +1,7 @@
+package org.acra.b;
+
+/**
+ * Declares nothing; c implements it.
+ */
+public interface i {
+}
