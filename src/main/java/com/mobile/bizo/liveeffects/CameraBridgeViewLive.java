@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -202,7 +203,7 @@ public abstract class CameraBridgeViewLive extends SurfaceView implements Camera
             Camera.Parameters params = camera.getParameters();
             final Size size = calculateCameraFrameSize(params.getSupportedPreviewSizes(),
                     getSizeAccessor(), maxWidth, maxHeight);
-            params.setPreviewFormat(android.graphics.ImageFormat.NV21);
+            params.setPreviewFormat(ImageFormat.NV21);
             params.setPreviewSize((int) size.width, (int) size.height);
             camera.setParameters(params);
             params = camera.getParameters();

@@ -30,7 +30,7 @@ final class ShareScanListener implements MediaScannerConnection.OnScanCompletedL
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType(mimeType);
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(R.string.share_text));
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(R.string.share_text, activity.getString(R.string.app_name)));
 		// When no app can handle the intent, a toast is shown on the UI thread instead.
 		if (ShareHelper.canResolveActivity(activity, emailIntent)) {
 			activity.startActivity(Intent.createChooser(emailIntent, null));

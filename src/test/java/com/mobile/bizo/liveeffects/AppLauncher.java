@@ -4,9 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+
+import com.mobile.bizo.Host;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The start: does the host's part only. Registers a front and a back camera on Robolectric's
@@ -27,8 +27,7 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
-		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		Host.addCameras();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -40,11 +39,5 @@ public class AppLauncher {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen written to " + png);
-	}
-
-	static void addCamera(int id, int facing) {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = facing;
-		ShadowCamera.addCameraInfo(id, info);
 	}
 }
