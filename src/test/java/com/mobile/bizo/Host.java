@@ -2,7 +2,10 @@ package com.mobile.bizo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -20,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 /** The host's part for tests: Robolectric's cameras and frames, and a loopback HTTP server. */
@@ -56,6 +62,15 @@ public final class Host {
 		return frame;
 	}
 
+	/** The bytes of a PNG of the given size in one colour (a served icon, banner or image). */
+	public static byte[] png(int width, int height, int color) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
 	/** Runs the main looper's due work and waits until the condition holds, at most timeoutMs. */
 	public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
@@ -68,6 +83,26 @@ public final class Host {
 				return false;
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Robolectric's showDialog asks only onCreateDialog(int), which the code doesn't override, so
+	 * no managed dialog appears: this makes the activity's dialogs for the ids through its
+	 * onCreateDialog(int, Bundle) and creates their views, as Android does; its later showDialog then
+	 * prepares and shows them.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void createDialogs(Activity activity, int... ids) throws ReflectiveOperationException {
+		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+		create.setAccessible(true);
+		Field field = ShadowActivity.class.getDeclaredField("dialogForId");
+		field.setAccessible(true);
+		Map<Integer, Dialog> dialogs = (Map<Integer, Dialog>) field.get(shadowOf(activity));
+		for (int id : ids) {
+			Dialog dialog = (Dialog) create.invoke(activity, id, null);
+			dialog.create();
+			dialogs.put(id, dialog);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 		for (FragmentTag tag : FragmentTag.values()) {
 			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag.name());
 			if (fragment instanceof AdFragment) {
-				((AdFragment) fragment).setAdHidden(justPurchased);
+				((AdFragment) fragment).setAdHidden(true);
 			}
 		}
 	}

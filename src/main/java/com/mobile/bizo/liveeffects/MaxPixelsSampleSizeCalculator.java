@@ -7,6 +7,7 @@ public final class MaxPixelsSampleSizeCalculator implements SampleSizeCalculator
     private long maxPixels = 65536;
 
     public MaxPixelsSampleSizeCalculator(long maxPixels) {
+        this.maxPixels = maxPixels;
     }
 
     @Override

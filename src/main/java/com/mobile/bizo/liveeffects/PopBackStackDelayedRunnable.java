@@ -13,7 +13,7 @@ final class PopBackStackDelayedRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (activity.getCurrentFragment() instanceof PhotoFragment) {
-			activity.getSupportFragmentManager().popBackStackImmediate();
+			activity.getSupportFragmentManager().popBackStack();
 		}
 	}
 }

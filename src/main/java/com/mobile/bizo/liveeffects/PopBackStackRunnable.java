@@ -1,7 +1,7 @@
 package com.mobile.bizo.liveeffects;
 
 /**
- * Pops the back stack only while a PhotoFragment is showing, so a late run does not pop another
+ * Pops the back stack only while a VideoFragment is showing, so a late run does not pop another
  * screen.
  */
 final class PopBackStackRunnable implements Runnable {
@@ -13,7 +13,7 @@ final class PopBackStackRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.getCurrentFragment() instanceof PhotoFragment) {
+		if (activity.getCurrentFragment() instanceof VideoFragment) {
 			activity.getSupportFragmentManager().popBackStackImmediate();
 		}
 	}

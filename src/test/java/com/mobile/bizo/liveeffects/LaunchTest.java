@@ -1,0 +1,104 @@
+package com.mobile.bizo.liveeffects;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.mobile.bizo.Host;
+import com.mobile.bizo.common.AppLibraryActivity;
+import com.mobile.bizo.mustacheCameraFX.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.acra.ACRA;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	private static final int COOKIES_DIALOG = 48912422;
+	private static Host.Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new Host.Server().asProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	private static MainActivity launch() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		Host.createDialogs(controller.get(), COOKIES_DIALOG);
+		return controller.setup().get();
+	}
+
+	@Test
+	public void launchStartsLoggerReportsAdFetchMenuDetectorAndCookiesDialog() throws Exception {
+		LiveEffectsApp app = (LiveEffectsApp) RuntimeEnvironment.getApplication();
+		File sp = android.support.v4.os.a.b(app, R.raw.sp);
+		Files.write(sp.toPath(), "stale".getBytes());
+
+		MainActivity activity = launch();
+
+		assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
+		assertTrue(activity.waitForInit(true));
+		assertEquals(android.support.v4.os.a.c(app, R.raw.sp), sp.length());
+		assertTrue(Host.idleUntil(() -> server.count("/more_apps/tattooAppAdButtonConfigList.txt") > 0, 10000));
+		org.acra.config.a acra = null;
+		for (Field field : org.acra.b.e.class.getDeclaredFields()) {
+			if (field.getType() == org.acra.config.a.class) {
+				field.setAccessible(true);
+				acra = (org.acra.config.a) field.get(ACRA.getErrorReporter());
+			}
+		}
+		assertEquals("https://collector.tracepot.com/YOUR_TRACEPOT_ID", acra.formUri());
+		assertArrayEquals(new String[] {"loggerPreferences"}, acra.sharedPreferencesNames());
+
+		AlertDialog cookies = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(cookies.isShowing());
+		assertEquals(app.getString(R.string.info_popup_message), shadowOf(cookies).getMessage().toString());
+		cookies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppLibraryActivity.isCookiesAccepted(app));
+		assertFalse(shadowOf(launch()).getDialogById(COOKIES_DIALOG).isShowing());
+
+		String log = app.getSharedPreferences("loggerPreferences", Context.MODE_PRIVATE).getString("log", "");
+		assertTrue(log, log.startsWith("LiveEffectsApp onCreate\nMainActivity onCreate\n"));
+		for (int i = 0; i < 200; i++) {
+			app.getLogger().log("line " + i);
+		}
+		log = app.getSharedPreferences("loggerPreferences", Context.MODE_PRIVATE).getString("log", "");
+		assertTrue(log.startsWith("line 0\n") && log.endsWith("\nline 199"));
+		assertEquals(200, log.split("\n").length);
+	}
+
+	@Test
+	public void cookiesDialogOnlyWhereTheCountryNeedsIt() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimCountryIso("us");
+		assertFalse(shadowOf(launch()).getDialogById(COOKIES_DIALOG).isShowing());
+		shadowOf(telephony).setSimCountryIso("PL");
+		assertTrue(shadowOf(launch()).getDialogById(COOKIES_DIALOG).isShowing());
+	}
+}
