@@ -2,10 +2,7 @@ package com.mobile.bizo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,8 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -25,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 /** The host's part for tests: Robolectric's cameras and frames, and a loopback HTTP server. */
@@ -83,26 +77,6 @@ public final class Host {
 				return false;
 			}
 			Thread.sleep(20);
-		}
-	}
-
-	/**
-	 * Robolectric's showDialog asks only onCreateDialog(int), which the code doesn't override, so
-	 * no managed dialog appears: this makes the activity's dialogs for the ids through its
-	 * onCreateDialog(int, Bundle) and creates their views, as Android does; its later showDialog then
-	 * prepares and shows them.
-	 */
-	@SuppressWarnings("unchecked")
-	public static void createDialogs(Activity activity, int... ids) throws ReflectiveOperationException {
-		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
-		create.setAccessible(true);
-		Field field = ShadowActivity.class.getDeclaredField("dialogForId");
-		field.setAccessible(true);
-		Map<Integer, Dialog> dialogs = (Map<Integer, Dialog>) field.get(shadowOf(activity));
-		for (int id : ids) {
-			Dialog dialog = (Dialog) create.invoke(activity, id, null);
-			dialog.create();
-			dialogs.put(id, dialog);
 		}
 	}
 

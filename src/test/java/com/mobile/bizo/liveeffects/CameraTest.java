@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -142,9 +143,8 @@ public class CameraTest {
 	@Test
 	public void startWithoutCameraShowsNotAvailableDialog() {
 		launch(true);
-		// Robolectric's showDialog only records the id: it asks onCreateDialog(int), not the (int, Bundle) the app overrides.
-		AlertDialog dialog = (AlertDialog) activity.onCreateDialog(shadowOf(activity).getLastShownDialogId(), null);
-		dialog.show();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
 		assertEquals(activity.getString(R.string.camera_not_available_dialog_message), shadowOf(dialog).getMessage());
 		assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
 	}

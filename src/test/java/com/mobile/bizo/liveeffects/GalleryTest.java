@@ -19,7 +19,6 @@ import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-	private static final int DELETE_DIALOG = 9236;
 	private final Context context = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
@@ -83,7 +82,6 @@ public class GalleryTest {
 	private void launch() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		Host.createDialogs(activity, DELETE_DIALOG);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
@@ -111,15 +109,10 @@ public class GalleryTest {
 		assertEquals(Color.blue(expected), Color.blue(actual), 12);
 	}
 
-	/** Robolectric's showDialog drops the args and prepares only new dialogs: the test prepares it. */
-	private void confirmDelete(File file) {
-		assertEquals(Integer.valueOf(DELETE_DIALOG), shadowOf(activity).getLastShownDialogId());
-		AlertDialog dialog = (AlertDialog) shadowOf(activity).getDialogById(DELETE_DIALOG);
+	private void confirmDelete() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(activity.getString(R.string.gallery_delete_dialog_message), shadowOf(dialog).getMessage());
-		Bundle args = new Bundle();
-		args.putString("deleteFilePath", file.getAbsolutePath());
-		activity.onPrepareDialog(DELETE_DIALOG, dialog, args);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -221,7 +214,7 @@ public class GalleryTest {
 		assertEquals(Uri.fromFile(file), sharedStream(shadowOf(activity).getNextStartedActivity()));
 
 		activity.findViewById(R.id.photo_delete).performClick();
-		confirmDelete(file);
+		confirmDelete();
 		assertFalse(file.exists());
 		assertTrue(activity.getCurrentFragment() instanceof GalleryFragment);
 		assertEquals(activity.getString(R.string.gallery_no_files), ShadowToast.getTextOfLatestToast());
@@ -295,7 +288,7 @@ public class GalleryTest {
 		assertEquals(Uri.fromFile(file), sharedStream(shadowOf(activity).getNextStartedActivity()));
 
 		activity.findViewById(R.id.delete).performClick();
-		confirmDelete(file);
+		confirmDelete();
 		assertFalse(file.exists());
 		assertTrue(activity.getCurrentFragment() instanceof GalleryFragment);
 	}

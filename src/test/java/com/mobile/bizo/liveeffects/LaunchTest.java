@@ -28,12 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-	private static final int COOKIES_DIALOG = 48912422;
 	private static Host.Server server;
 
 	@BeforeClass
@@ -47,9 +46,14 @@ public class LaunchTest {
 	}
 
 	private static MainActivity launch() throws Exception {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-		Host.createDialogs(controller.get(), COOKIES_DIALOG);
-		return controller.setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static boolean cookiesDialogShown() throws Exception {
+		ShadowDialog.reset();
+		launch();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing();
 	}
 
 	@Test
@@ -80,7 +84,7 @@ public class LaunchTest {
 		cookies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AppLibraryActivity.isCookiesAccepted(app));
-		assertFalse(shadowOf(launch()).getDialogById(COOKIES_DIALOG).isShowing());
+		assertFalse(cookiesDialogShown());
 
 		String log = app.getSharedPreferences("loggerPreferences", Context.MODE_PRIVATE).getString("log", "");
 		assertTrue(log, log.startsWith("LiveEffectsApp onCreate\nMainActivity onCreate\n"));
@@ -97,8 +101,8 @@ public class LaunchTest {
 		Context context = RuntimeEnvironment.getApplication();
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSimCountryIso("us");
-		assertFalse(shadowOf(launch()).getDialogById(COOKIES_DIALOG).isShowing());
+		assertFalse(cookiesDialogShown());
 		shadowOf(telephony).setSimCountryIso("PL");
-		assertTrue(shadowOf(launch()).getDialogById(COOKIES_DIALOG).isShowing());
+		assertTrue(cookiesDialogShown());
 	}
 }

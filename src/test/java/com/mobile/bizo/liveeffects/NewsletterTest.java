@@ -37,7 +37,6 @@ public class NewsletterTest {
 		try (Host.Server server = new Host.Server().asProxy()) {
 			server.responses.put("/emails/index.php", "OK".getBytes());
 			MainActivity activity = UpgradeTest.start();
-			Host.createDialogs(activity, MailActivity.MAIL_DIALOG_ID);
 			assertTrue(activity.showMailDialogIfNotHidden());
 			for (String bad : new String[] {"me.example.com", "me @example.com"}) {
 				assertTrue(subscribe(activity, bad).isShowing());
@@ -55,7 +54,6 @@ public class NewsletterTest {
 	public void newsletterNetworkErrorsToastAndKeepAsking() throws Exception {
 		try (Host.Server server = new Host.Server().asProxy()) {
 			MainActivity activity = UpgradeTest.start();
-			Host.createDialogs(activity, MailActivity.MAIL_DIALOG_ID);
 			activity.showMailDialog();
 			subscribe(activity, "me@example.com");
 			assertTrue(Host.idleUntil(() -> MailActivity.MAIL_DIALOG_NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()), 10000));
