@@ -2,5 +2,4 @@
 package com.batch.android;
 
 public enum FailReason {
-	NETWORK_ERROR, UNEXPECTED_ERROR
 }

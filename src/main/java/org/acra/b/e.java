@@ -1,7 +1,6 @@
 package org.acra.b;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.mobile.bizo.common.Log;
@@ -63,8 +62,8 @@ public final class e implements Thread.UncaughtExceptionHandler {
     /**
      * Report fields: STACK_TRACE (the throwable's stack trace, or the builder's message when there
      * is none), CUSTOM_DATA ("key=value" lines, sorted by key) and SHARED_PREFERENCES
-     * ("name.key=value" lines of the default preferences, named "default", and of each configured
-     * name). When the builder ends the application, the report is sent before the previous
+     * ("name.key=value" lines of each configured SharedPreferences name). When the builder ends
+     * the application, the report is sent before the previous
      * handler runs.
      */
     public final void a(d report) {
@@ -82,7 +81,7 @@ public final class e implements Thread.UncaughtExceptionHandler {
         }
         custom.putAll(report.d());
         fields.put(ReportField.CUSTOM_DATA.name(), lines("", custom));
-        StringBuilder preferences = new StringBuilder(lines("default.", PreferenceManager.getDefaultSharedPreferences(a).getAll()));
+        StringBuilder preferences = new StringBuilder();
         for (String name : b.sharedPreferencesNames()) {
             preferences.append(lines(name + ".", a.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
         }

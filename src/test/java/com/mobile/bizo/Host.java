@@ -96,14 +96,14 @@ public final class Host {
 		}
 
 		public String url(String path) {
-			return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+			return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;
 		}
 
 		/** Sends every plain-HTTP request of this JVM here, so the code's own addresses arrive unchanged. */
 		public Server asProxy() {
 			previousHost = System.getProperty("http.proxyHost");
 			previousPort = System.getProperty("http.proxyPort");
-			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
 			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 			return this;
 		}

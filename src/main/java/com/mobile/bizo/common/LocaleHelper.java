@@ -25,9 +25,9 @@ public final class LocaleHelper {
 			return null;
 		}
 		String country = telephonyManager.getSimCountryIso();
-		if (country == null || country.length() != 2) {
+		if (country == null || country.isEmpty()) {
 			country = telephonyManager.getNetworkCountryIso();
 		}
-		return country != null && country.length() == 2 ? country.toLowerCase(Locale.US) : null;
+		return country == null || country.isEmpty() ? null : country.toLowerCase(Locale.US);
 	}
 }

@@ -116,13 +116,13 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int state){
+	public final void onPageScrollStateChanged(int position){
 		// Any state other than 0 counts as dragging.
-		dragging = state != 0;
+		dragging = position != 0;
 	}
 	
 	@Override
-	public final void onPageSelected(int position){
+	public final void onPageSelected(int state){
 		
 	}
 }

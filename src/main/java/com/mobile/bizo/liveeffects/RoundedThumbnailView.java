@@ -57,22 +57,8 @@ public class RoundedThumbnailView extends View {
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringRect = new RectF();
 
-    public RoundedThumbnailView(Context context) {
-        super(context);
-        init();
-    }
-
     public RoundedThumbnailView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RoundedThumbnailView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         discPaint.setColor(Color.WHITE);
         ringPaint.setColor(Color.WHITE);
         ringPaint.setStyle(Paint.Style.STROKE);

@@ -4,8 +4,6 @@ package com.mobile.bizo.widget;
 public interface TextFittable {
 	void setMaxSize(float value);
 
-	void setMaxLines(int value);
-
 	void setOnTextSizeChangedListener(OnTextSizeChangedListener listener);
 
 	/** The text size in sp, as TextView's setTextSize. */

@@ -141,11 +141,22 @@ public class CameraTest {
 	}
 
 	@Test
-	public void startWithoutCameraShowsNotAvailableDialog() {
+	public void cameraFailuresShowTheirDialogsAndStayOnTheMenu() {
 		launch(true);
+		assertFailureDialog(R.string.camera_not_available_dialog_message);
+
+		File sp = android.support.v4.os.a.b(activity, R.raw.sp);
+		assertTrue(sp.delete() && sp.mkdir());
+		Host.addCameras();
+		controller.pause();
+		launch(true);
+		assertFailureDialog(R.string.init_failed_dialog_message);
+	}
+
+	private void assertFailureDialog(int message) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(activity.getString(R.string.camera_not_available_dialog_message), shadowOf(dialog).getMessage());
+		assertEquals(activity.getString(message), shadowOf(dialog).getMessage());
 		assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
 	}
 

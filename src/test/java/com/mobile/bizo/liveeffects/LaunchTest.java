@@ -88,10 +88,15 @@ public class LaunchTest {
 
 		String log = app.getSharedPreferences("loggerPreferences", Context.MODE_PRIVATE).getString("log", "");
 		assertTrue(log, log.startsWith("LiveEffectsApp onCreate\nMainActivity onCreate\n"));
+	}
+
+	@Test
+	public void loggerKeepsOnlyTheNewestLines() {
+		LiveEffectsApp app = (LiveEffectsApp) RuntimeEnvironment.getApplication();
 		for (int i = 0; i < 200; i++) {
 			app.getLogger().log("line " + i);
 		}
-		log = app.getSharedPreferences("loggerPreferences", Context.MODE_PRIVATE).getString("log", "");
+		String log = app.getSharedPreferences("loggerPreferences", Context.MODE_PRIVATE).getString("log", "");
 		assertTrue(log.startsWith("line 0\n") && log.endsWith("\nline 199"));
 		assertEquals(200, log.split("\n").length);
 	}
