@@ -19,7 +19,7 @@ import java.util.Set;
  * downloaded file's path AppLibraryApp.getAppAdButtonManager() persists under "icon_filepath".
  */
 public class AppAdButtonContentHelper extends ContentHelper {
-	public static final String ICON_FILEPATH_LABEL = "icon_filepath";
+	private static final String ICON_FILEPATH_LABEL = "icon_filepath";
 
 	public AppAdButtonContentHelper(int contentId) {
 		super(contentId);
@@ -28,7 +28,7 @@ public class AppAdButtonContentHelper extends ContentHelper {
 	@Override
 	public void a(Context context, boolean download) {
 		ConfigDataManager manager = ((AppLibraryApp) context.getApplicationContext()).getAppAdButtonManager();
-		if (download && !manager.isDownloadInProgress()) {
+		if (download) {
 			manager.downloadConfigurationAsync(null);
 		}
 	}

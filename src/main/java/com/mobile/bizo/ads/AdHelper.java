@@ -12,9 +12,6 @@ public final class AdHelper {
 	 * callback. Returns false when no ad was shown (none loaded, or the activity is finishing).
 	 */
 	public static boolean showFirstAvailableAd(AdCallback callback, AdManager adManager, Activity activity) {
-		if (activity.isFinishing() || !adManager.isLoaded()) {
-			return false;
-		}
-		return adManager.show(callback);
+		return !activity.isFinishing() && adManager.show(callback);
 	}
 }

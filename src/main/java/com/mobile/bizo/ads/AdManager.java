@@ -81,12 +81,12 @@ public class AdManager extends AbstractAdManager {
 		return true;
 	}
 
-	@Override
+	/** Returns true when an ad is loaded and may be shown now. */
 	public boolean isLoaded() {
 		return isAdsEnabled() && interstitialAd != null && interstitialAd.isLoaded();
 	}
 
-	@Override
+	/** Shows the loaded ad; its close is reported to the callback. False when no ad was shown. */
 	public boolean show(AdCallback callback) {
 		if (!isLoaded()) {
 			return false;

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.amazon.device.iap.PurchasingService;
 import com.batch.android.Batch;
 import com.batch.android.FailReason;
-import com.mobile.bizo.common.AdsHelper;
 import com.mobile.bizo.common.Log;
 import com.mobile.bizo.key.KeyModuleTask.KeyModuleResult;
 import com.mobile.bizo.mustacheCameraFX.R;
@@ -21,9 +20,7 @@ import java.util.List;
 public abstract class AmazonBillingActivity extends RatingActivity {
 	private static final String TAG = "AmazonBillingActivity";
 
-	/**
-	 * When set, a failed unlock ends the upgrade there; otherwise the purchase is offered instead.
-	 */
+	/** Set by the upgrade dialog's unlock path; handleUnlockError returns it. */
 	protected boolean abortActionOnUnlockError;
 
 	protected boolean isAdsEnabled() {
@@ -64,14 +61,14 @@ public abstract class AmazonBillingActivity extends RatingActivity {
 	public final void onKeyModuleResult(KeyModuleResult result) {
 		if (result == KeyModuleResult.UNLOCKED) {
 			unlockAllItems();
-		} else if (!handleUnlockError(result)) {
-			AdsHelper.showBuyAmazon(this);
+		} else {
+			handleUnlockError(result);
 		}
 	}
 
 	/**
-	 * Tells the user that the unlock failed. Returns true when the upgrade ends here
-	 * (abortActionOnUnlockError), false when the purchase is to be offered instead.
+	 * Tells the user that the unlock failed. Returns abortActionOnUnlockError: whether the action
+	 * that asked for the unlock ends here.
 	 */
 	protected boolean handleUnlockError(KeyModuleResult result) {
 		Log.w(TAG, "Unlock has failed: " + result);

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
  * and reports the result to its callback on the UI thread.
  */
 public class SendFeedbackDBTask extends AsyncTask<Void, Void, SendFeedbackDBTask.FeedbackResult> {
-	public static final String FEEDBACK_ADDRESS = "http://feedback.example/feedback/index.php";
+	private static final String FEEDBACK_ADDRESS = "http://feedback.example/feedback/index.php";
 
 	public interface FeedbackSendCallback {
 		void onResult(FeedbackResult feedbackResult);

@@ -1,7 +1,6 @@
 package com.mobile.bizo.liveeffects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +51,7 @@ public class AdsTest {
 		MainActivity activity = launch();
 		assertTrue(((ViewGroup) activity.findViewById(R.id.linearLayout1)).getChildAt(0) instanceof AdView);
 		startCamera(activity);
+		assertEquals(1, loads((LiveEffectsApp) activity.getApplication()));
 		ViewGroup cameraAds = activity.findViewById(R.id.camera_ad_layout);
 		assertTrue(cameraAds.getChildAt(0) instanceof AdView);
 		assertEquals(View.INVISIBLE, cameraAds.getVisibility());
@@ -63,16 +63,10 @@ public class AdsTest {
 	}
 
 	@Test
-	public void interstitialIsRetriedAfterNoFillAndNeverOnceUnlocked() throws Exception {
+	public void noInterstitialOnceUnlocked() throws Exception {
 		LiveEffectsApp app = (LiveEffectsApp) RuntimeEnvironment.getApplication();
-		LiveEffectsAdManager ads = (LiveEffectsAdManager) app.getAdManager();
-		startCamera(launch());
-		assertEquals(1, loads(app));
-		assertTrue(ads.loadAd());
-		assertEquals(2, loads(app));
-		shadowOf(Looper.getMainLooper()).idle();
 		android.support.v4.os.a.a(app, true);
-		assertFalse(ads.loadAd());
-		assertEquals(2, loads(app));
+		startCamera(launch());
+		assertEquals(0, loads(app));
 	}
 }

@@ -71,6 +71,16 @@ public class RateTest {
 	}
 
 	@Test
+	public void feedbackTheServerRefusesIsLoggedAsFailure() throws Exception {
+		try (Host.Server server = new Host.Server().asProxy()) {
+			MainActivity activity = UpgradeTest.start();
+			activity.findViewById(R.id.menu_rate).performClick();
+			rate(ShadowAlertDialog.getLatestAlertDialog(), 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(Host.idleUntil(() -> ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.equals("feedbackResult=FAILURE")), 10000));
+		}
+	}
+
+	@Test
 	public void backOnMenuPromptsUntilHidden() {
 		MainActivity activity = UpgradeTest.start();
 		activity.onBackPressed();
