@@ -3,35 +3,24 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
-	private AdListener adListener;
+	/** Reports the loads as the stand-in banner does: "no fill". */
+	private final BaseAdView loader;
 
 	public InterstitialAd(Context context) {
+		loader = new BaseAdView(context);
 	}
 
 	public void setAdUnitId(String adUnitId) {
 	}
 
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
+		loader.setAdListener(adListener);
 	}
 
-	/**
-	 * Posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to the listener set when the post runs, on the
-	 * main thread.
-	 */
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-				}
-			}
-		});
+		loader.loadAd(request);
 	}
 
 	public boolean isLoaded() {

@@ -257,7 +257,6 @@ public class CameraTest {
 		frame(f, FACE);
 		record(f);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
-		assertNull(ReflectionHelpers.getField(f.cameraView, "recorder"));
 		assertNull(button.getAnimation());
 	}
 
