@@ -10,8 +10,6 @@ import com.mobile.bizo.key.KeyModuleTask.KeyModuleResult;
 import com.mobile.bizo.mustacheCameraFX.R;
 import com.mobile.bizo.rating.RatingActivity;
 
-import java.util.List;
-
 /**
  * Activity base class for the in-app upgrade: asks the store for the owned items on start and to
  * buy items, starts Batch for its unlock features, and hands their answers and the key module's to
@@ -98,10 +96,6 @@ public abstract class AmazonBillingActivity extends RatingActivity {
 	protected void onItemBought(String itemIdentifier, boolean wasRestore) {
 	}
 
-	/** Called by subclasses once a purchase or unlock has been applied. */
-	protected void onPurchaseSucceeded(boolean isFromBatch, boolean wasRestore) {
-	}
-
 	protected void onBillingNotSupported() {
 		Log.w(TAG, "Billing not supported");
 	}
@@ -120,19 +114,7 @@ public abstract class AmazonBillingActivity extends RatingActivity {
 	protected void onBatchFeatureRestoreNeeded() {
 	}
 
-	/** Unlocks every item; by default it only reports onUnlockAllItems. */
+	/** Unlocks every item once the key module has unlocked; the app overrides it to apply the unlock. */
 	protected void unlockAllItems() {
-		onUnlockAllItems();
-	}
-
-	/** Unlocks the given items; by default it only reports onUnlockSomeItems. */
-	protected void unlockSomeItems(List list) {
-		onUnlockSomeItems();
-	}
-
-	protected void onUnlockAllItems() {
-	}
-
-	protected void onUnlockSomeItems() {
 	}
 }

@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 		switch (requestCode) {
 			case RC_PERMISSION_REQUEST_CAMERA: {
 				// If request is cancelled, the result arrays are empty.
-				boolean granted = false;
+				boolean granted = hasPermission(Manifest.permission.CAMERA);
 				// A cancelled request delivers empty arrays, which counts as denied. Only the
 				// CAMERA entry decides; the other requested permissions may be refused and the
 				// camera still opens.

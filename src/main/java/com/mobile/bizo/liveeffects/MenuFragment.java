@@ -163,7 +163,7 @@ public final class MenuFragment extends AdFragment implements View.OnClickListen
 			TextFitButton fitButton = (TextFitButton) likeText;
 			fitButton.recycleBitmap(true);
 			fitButton.setBitmap(icon, padding, Matrix.ScaleToFit.CENTER);
-			fitButton.setRelPadding(new RelPadding(0.35f, 0.1f, 0.05f, 0.1f));
+			fitButton.setRelPadding(new RelPadding(0.1f, 0.05f, 0.1f, 0.35f));
 		}
 		likeText.setTypeface(Typeface.DEFAULT_BOLD);
 		likeText.setText(adButtonData.getText(getActivity()));

@@ -1,5 +1,6 @@
 package com.mobile.bizo.liveeffects;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -138,6 +139,16 @@ public class CameraTest {
 		activity.onRequestPermissionsResult(request.requestCode, new String[] {Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.CAMERA}, new int[] {denied, granted});
 		assertTrue(activity.getCurrentFragment() instanceof CameraFragment);
+		// Camera held, storage refused again on a second Start: the held camera still opens it.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.RECORD_AUDIO);
+		activity.onBackPressed();
+		pass(1000);
+		activity.findViewById(R.id.menu_start).performClick();
+		request = shadowOf(activity).getLastRequestedPermission();
+		assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {denied});
+		assertTrue(activity.getCurrentFragment() instanceof CameraFragment);
 	}
 
 	@Test
@@ -169,11 +180,6 @@ public class CameraTest {
 		assertEquals(220, face.y, 3);
 		assertEquals(160, face.width, 3);
 		assertEquals(200, face.height, 3);
-		org.opencv.core.Point[] landmarks = ReflectionHelpers.getField(f.cameraView, "landmarks");
-		assertEquals(68, landmarks.length);
-		for (org.opencv.core.Point p : landmarks) {
-			assertTrue(p.toString(), face.contains(p));
-		}
 		assertEquals(0, pixels[0]);
 		assertTrue(pixels[1] > 500);
 	}

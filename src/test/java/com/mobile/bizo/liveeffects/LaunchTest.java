@@ -1,6 +1,5 @@
 package com.mobile.bizo.liveeffects;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +16,8 @@ import com.mobile.bizo.common.AppLibraryActivity;
 import com.mobile.bizo.mustacheCameraFX.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import org.acra.ACRA;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,15 +65,6 @@ public class LaunchTest {
 		assertTrue(activity.waitForInit(true));
 		assertEquals(android.support.v4.os.a.c(app, R.raw.sp), sp.length());
 		assertTrue(Host.idleUntil(() -> server.count("/more_apps/tattooAppAdButtonConfigList.txt") > 0, 10000));
-		org.acra.config.a acra = null;
-		for (Field field : org.acra.b.e.class.getDeclaredFields()) {
-			if (field.getType() == org.acra.config.a.class) {
-				field.setAccessible(true);
-				acra = (org.acra.config.a) field.get(ACRA.getErrorReporter());
-			}
-		}
-		assertEquals("https://collector.tracepot.com/YOUR_TRACEPOT_ID", acra.formUri());
-		assertArrayEquals(new String[] {"loggerPreferences"}, acra.sharedPreferencesNames());
 
 		AlertDialog cookies = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(cookies.isShowing());

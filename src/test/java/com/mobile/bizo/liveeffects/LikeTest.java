@@ -32,6 +32,8 @@ public class LikeTest {
 		MainActivity activity = UpgradeTest.start();
 		TextView like = activity.findViewById(R.id.menu_like);
 		String text = like.getText().toString();
+		// The icon takes the button's left third (right inset 0.665); the text starts past it.
+		assertTrue(like.getPaddingLeft() > like.getWidth() * (1 - 0.665f));
 		like.performClick();
 		String link = shadowOf(activity).getNextStartedActivity().getDataString();
 		if (text.equals(activity.getString(R.string.ad_button_love).toUpperCase(Locale.getDefault()))) {
