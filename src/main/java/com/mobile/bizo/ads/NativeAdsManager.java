@@ -34,7 +34,7 @@ public class NativeAdsManager {
 		
 		configDataManager = new ConfigDataManager(ctx, configAddresses, true, getPreferencesName());
 
-		final File defaultDownloadDirectory = new File(ctx.getFilesDir(), DOWNLOAD_DIRECTORY_NAME_PREFIX);
+		final File defaultDownloadDirectory = new File(ctx.getFilesDir(), DOWNLOAD_DIRECTORY_NAME_PREFIX + id);
 
 		// Icon download configuration
 		configDataManager.getAdditionalDownloadConfigurations().add(new AdditionalDataDownloadConfiguration(

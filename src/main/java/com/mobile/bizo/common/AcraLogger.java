@@ -60,7 +60,7 @@ public class AcraLogger {
 				String value = log.getValue();
 
 				// Clip too long values, keeping only their start and end
-				if(maxCustomDataStartLength > 0 && maxCustomDataEndLength > 0 && value.length() > maxCustomDataStartLength + maxCustomDataEndLength) {
+				if(value != null && maxCustomDataStartLength > 0 && maxCustomDataEndLength > 0 && value.length() > maxCustomDataStartLength + maxCustomDataEndLength) {
 					value = value.substring(0, maxCustomDataStartLength) + " ...... " + value.substring(value.length() - maxCustomDataEndLength, value.length());
 				}
 				

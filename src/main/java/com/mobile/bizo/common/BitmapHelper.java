@@ -144,7 +144,9 @@ public class BitmapHelper {
 
 			// Bounds-only pass: no pixels are allocated, only outWidth and outHeight are filled
 			// in.
-			BitmapFactory.decodeStream(streamObtainer.openBitmapInputStream(), null, options);
+			try(InputStream boundsStream = streamObtainer.openBitmapInputStream()) {
+				BitmapFactory.decodeStream(boundsStream, null, options);
+			}
 			
 			// A value below zero means the decoder could not read the header.
 			if(options.outHeight < 0 || options.outWidth < 0) {
@@ -193,8 +195,11 @@ public class BitmapHelper {
 				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
 				
 				// try decoding by regions - if it fails, try to decode normal way
+				InputStream regionStream = null;
+				BitmapRegionDecoder regionDecoder = null;
 				try {
-					BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(streamObtainer.openBitmapInputStream(), true);
+					regionStream = streamObtainer.openBitmapInputStream();
+					regionDecoder = BitmapRegionDecoder.newInstance(regionStream, true);
 					
 					for(int xRegion = 0; xRegion < regionSampleSize; ++xRegion) {
 						for(int yRegion = 0; yRegion < regionSampleSize; ++yRegion) {
@@ -229,8 +234,15 @@ public class BitmapHelper {
 					Log.e("BitmapHelper", "Failed to decode by regions, decoding normally");
 				}
 				finally {
-					// Detaches inBitmap from the canvas on both success and failure.
+					// Detaches inBitmap from the canvas and frees the decoder and its stream on both
+					// success and failure.
 					canvas.setBitmap(null);
+					if(regionDecoder != null) {
+						regionDecoder.recycle();
+					}
+					if(regionStream != null) {
+						regionStream.close();
+					}
 				}
 			}
 			
@@ -254,8 +266,8 @@ public class BitmapHelper {
 			
 			IOException exception = null;
 			
-			try {			
-				final Bitmap resultBitmap = BitmapFactory.decodeStream(streamObtainer.openBitmapInputStream(), null, options);
+			try(InputStream decodeStream = streamObtainer.openBitmapInputStream()) {
+				final Bitmap resultBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
 				
 				if(resultBitmap == null) {
 					exception = new IOException("decodeStream returned null with inBitmap set");

@@ -421,9 +421,9 @@ public class ConfigDataManager {
 			final File tempDst = downloadConfig.getTempDownloadDestinationFile(fileAddress);
 			final File dst = downloadConfig.getDownloadDestinationFile(fileAddress);
 			
-			// The old file is deleted only when a new temp file exists, so a failed download keeps
-			// the previous copy.
-			if(tempDst.exists()) {
+			// The old file is deleted only when this entry was downloaded to the temp file, so a
+			// failed or skipped download keeps the previous copy.
+			if(tempDst.exists() && tempDst.getAbsolutePath().equals(entry.get(downloadConfig.getDownloadFilePersistanceLabel()))) {
 				dst.delete();
 				tempDst.renameTo(dst);
 			}						

@@ -16,7 +16,6 @@ import android.view.SurfaceView;
 import com.mobile.bizo.common.Log;
 import com.mobile.bizo.mustacheCameraFX.R;
 
-import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.opencv.core.CvType;
@@ -61,6 +60,7 @@ public abstract class CameraBridgeViewLive extends SurfaceView implements Camera
     private AbstractEffect effect;
     private Bitmap cacheBitmap;
     private byte[] pixels;
+    private int[] colors;
 
     public CameraBridgeViewLive(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -339,16 +339,22 @@ public abstract class CameraBridgeViewLive extends SurfaceView implements Camera
     }
 
     /**
-     * Copies an RGBA Mat into the view's reused bitmap.
+     * Copies an RGBA Mat into the view's reused bitmap, as colours so the bitmap's byte order does
+     * not matter.
      */
     private Bitmap toBitmap(Mat rgba) {
         if (cacheBitmap == null || cacheBitmap.getWidth() != rgba.cols()
                 || cacheBitmap.getHeight() != rgba.rows()) {
             cacheBitmap = Bitmap.createBitmap(rgba.cols(), rgba.rows(), Bitmap.Config.ARGB_8888);
             pixels = new byte[rgba.cols() * rgba.rows() * 4];
+            colors = new int[rgba.cols() * rgba.rows()];
         }
         rgba.get(0, 0, pixels);
-        cacheBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = Color.argb(pixels[i * 4 + 3] & 0xff, pixels[i * 4] & 0xff, pixels[i * 4 + 1] & 0xff,
+                    pixels[i * 4 + 2] & 0xff);
+        }
+        cacheBitmap.setPixels(colors, 0, rgba.cols(), 0, 0, rgba.cols(), rgba.rows());
         return cacheBitmap;
     }
 }

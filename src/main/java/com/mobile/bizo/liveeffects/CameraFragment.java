@@ -486,8 +486,9 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
                 recorder.prepare();
             } catch (Exception e) {
                 Log.e("test", "recorder exception", e);
-                // On a failed prepare, null is returned and toggleRecording leaves recording
-                // false.
+                // On a failed prepare, the recorder is released, null is returned and
+                // toggleRecording leaves recording false.
+                recorder.release();
                 recorder = null;
             }
         }

@@ -42,7 +42,7 @@ public final class FaceTracker {
 	private Mat detectFrame;
 
 	public FaceTracker(int maxTrackedFrames) {
-		this.maxTrackedFrames = 20;
+		this.maxTrackedFrames = maxTrackedFrames;
 		smallFrame = new Mat();
 		prevFrame = new Mat();
 		detectFrame = new Mat();
@@ -84,6 +84,9 @@ public final class FaceTracker {
 			Point[] prev = prevPoints.toArray();
 			Point[] cur = curPoints.toArray();
 			byte[] status = curStatus.toArray();
+			curPoints.release();
+			curStatus.release();
+			err.release();
 			// filter out points that are too far
 			List goodPoints = new LinkedList();
 			List dx = new LinkedList();
@@ -106,6 +109,7 @@ public final class FaceTracker {
 			// The current frame and the surviving points become the reference for the next call,
 			// whether or not tracking continues.
 			smallFrame.copyTo(prevFrame);
+			prevPoints.release();
 			prevPoints = new MatOfPoint2f((Point[]) goodPoints.toArray(new Point[0]));
 			// More than 10 surviving points are needed to trust the shift; otherwise detection
 			// runs below.
@@ -156,12 +160,14 @@ public final class FaceTracker {
 				// inside the face region.
 				Imgproc.goodFeaturesToTrack(new Mat(smallFrame, roiRect), p, 100, 0.01, 10);
 				Point[] points = p.toArray();
+				p.release();
 				// Corners come back relative to the ROI, so they are shifted into small-frame
 				// coordinates.
 				for (Point point : points) {
 					point.x += roiRect.x;
 					point.y += roiRect.y;
 				}
+				prevPoints.release();
 				prevPoints = new MatOfPoint2f(points);
 				smallFrame.copyTo(prevFrame);
 				// allowed distance for tracked points

@@ -3,7 +3,8 @@ package com.mobile.bizo.liveeffects;
 import java.io.File;
 
 /**
- * Callbacks for save results and playback failure.
+ * Callbacks for the player's delete (onFileSaved) and share (onFileFailed) requests and for
+ * playback failure.
  */
 public interface FileActionListener {
     void onFileSaved(File f);

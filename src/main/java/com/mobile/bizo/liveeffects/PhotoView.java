@@ -159,8 +159,8 @@ public class PhotoView extends ImageView
             {
                 float[] vv = new float[9];
                 currentMatrix.getValues(vv);
-                // Averages the absolute scale and skew terms as the current zoom level.
-                float s = (Math.abs(vv[0]) + Math.abs(vv[1])) / 2;
+                // Averages the absolute X and Y scale terms as the current zoom level.
+                float s = (Math.abs(vv[0]) + Math.abs(vv[4])) / 2;
                 // Far below max zoom (under a fifth), jumps by sqrt(maxScale / s); e.g. s = 1, max
                 // = 16 gives a 4x step. Otherwise it uses the fixed factor.
                 if(s < maxScale / 5.0f)

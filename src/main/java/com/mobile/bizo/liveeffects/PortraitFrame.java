@@ -35,7 +35,7 @@ final class PortraitFrame implements CameraFrame {
     @Override
     public final Mat getRgba() {
         // The output Mats are reused, so each call overwrites the previous result.
-        Imgproc.cvtColor(this.rawFrame, this.convertedFrame, 91, 4);
+        Imgproc.cvtColor(this.rawFrame, this.convertedFrame, Imgproc.COLOR_YUV2RGBA_NV21, 4);
         if (this.view.cameraIndex == 1) {
             Core.transpose(convertedFrame, rotatedConverted);
             Core.flip(this.rotatedConverted, this.rotatedConverted, 0);

@@ -59,9 +59,9 @@ final class ShaderPaintHolder {
         // check.
         if (paint == null && clipped != null && clipped.getWidth() == clipped.getHeight()) {
             BitmapShader shader = new BitmapShader(clipped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            // The image is scaled to size and rotated about its center only when the widths
-            // differ, so when they match the rotation is never applied.
-            if (clipped.getWidth() != size) {
+            // The image is scaled to size and rotated about its center; no local matrix is needed
+            // when the widths match and there is no rotation.
+            if (clipped.getWidth() != size || rotation != 0) {
                 RectF src = new RectF(0.0F, 0.0F, clipped.getWidth(), clipped.getHeight());
                 RectF dst = new RectF(0.0F, 0.0F, (float) size, (float) size);
                 Matrix matrix = new Matrix();

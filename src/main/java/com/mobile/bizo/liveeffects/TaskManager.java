@@ -32,10 +32,10 @@ public final class TaskManager implements CameraCallback {
     }
 
     /**
-     * The two boolean flags are ignored, and every task is queued with both set to false.
+     * The two flags ask for the progress dialog and for dimming behind it while the task runs.
      */
     public final synchronized void enqueue(CameraController task, boolean bool2, boolean bool3, Object param) {
-        QueuedTask queuedTask = new QueuedTask(task, false, false, param);
+        QueuedTask queuedTask = new QueuedTask(task, bool2, bool3, param);
         queue.add(queuedTask);
         startNext();
     }

@@ -103,6 +103,7 @@ public abstract class MailActivity extends AdsWindowActivity {
 			mailDialog.setMessage(message);
 			mailDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(positiveButtonText);
 			mailDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(negativeButtonText);
+			mailDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(neutralButtonText);
 		}
 		super.onPrepareDialog(id, dialog, args);
 	}
@@ -163,6 +164,7 @@ public abstract class MailActivity extends AdsWindowActivity {
 					while ((inputLine = in.readLine()) != null) {
 						sb.append(inputLine+"\n");
 					}
+					in.close();
 					return true;
 			} else {
 				// Without MD5 the send is skipped but still reported as success.

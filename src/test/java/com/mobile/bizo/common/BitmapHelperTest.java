@@ -12,9 +12,13 @@ import android.graphics.Paint;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +57,32 @@ public class BitmapHelperTest {
 		assertEquals(Color.YELLOW, bitmap.getPixel(width * 3 / 4, height * 3 / 4));
 	}
 
+	/** Loads the file's image and checks that every stream opened for it was closed again. */
+	private static void load(Uri uri, Bitmap in, Bitmap out) {
+		Set<InputStream> open = new HashSet<>();
+		BitmapHelper.loadBitmap(() -> {
+			InputStream stream = new FileInputStream(uri.getPath()) {
+				@Override
+				public void close() throws IOException {
+					open.remove(this);
+					super.close();
+				}
+			};
+			open.add(stream);
+			return stream;
+		}, in, out);
+		assertEquals(Set.of(), open);
+	}
+
 	@Test
 	public void loadsLargeImageScaledIntoGivenBitmap() throws Exception {
 		Bitmap in = Bitmap.createBitmap(100, 75, Bitmap.Config.ARGB_8888);
 		Bitmap out = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-		BitmapHelper.loadBitmap(context, quadrantsPng(400, 300), in, out);
+		load(quadrantsPng(400, 300), in, out);
 		assertQuadrants(in, 100, 75);
 		assertTrue("decoded by regions", ShadowLog.getLogsForTag("BitmapHelper").isEmpty());
 
-		BitmapHelper.loadBitmap(context, quadrantsPng(80, 60), in, out);
+		load(quadrantsPng(80, 60), in, out);
 		assertQuadrants(in, 80, 60);
 	}
 

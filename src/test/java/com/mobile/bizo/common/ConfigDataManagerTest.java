@@ -85,7 +85,10 @@ public class ConfigDataManagerTest {
 			assertArrayEquals(ICON_C, Files.readAllBytes(new File(stored.get(1).get("icon_filepath")).toPath()));
 			assertFalse(new File(dir, "tmp_a.png").exists());
 
+			// A temp file left by an earlier interrupted download must not replace the current icon.
+			Files.write(new File(dir, "tmp_a.png").toPath(), ICON_C);
 			download(manager);
+			assertArrayEquals(ICON_A, Files.readAllBytes(iconA.toPath()));
 			assertEquals(1, server.count("/a.png"));
 			assertEquals(2, server.count("/c.png"));
 			assertEquals(iconA.getAbsolutePath(), manager.fromSharedPreferences().get(0).get("icon_filepath"));

@@ -31,6 +31,7 @@ public class AcraReportTest {
 			logger.setMaxCustomDataLength(4, 3);
 			logger.putCustomData("short", "1234567");
 			logger.putCustomData("long", "abcdefghijklmnop");
+			logger.putCustomData("none", (String) null);
 			logger.sendReport(new IllegalStateException("boom"));
 
 			assertTrue(Host.idleUntil(() -> collector.requests.size() == 1, 10000));
@@ -39,6 +40,7 @@ public class AcraReportTest {
 			assertTrue(report.contains("IllegalStateException: boom"));
 			assertTrue(report.contains("fx_short=1234567\n"));
 			assertTrue(report.contains("fx_long=abcd ...... nop\n"));
+			assertTrue(report.contains("fx_none=null\n"));
 			assertTrue(report.contains("loggerPreferences.log=LiveEffectsApp onCreate"));
 		}
 	}

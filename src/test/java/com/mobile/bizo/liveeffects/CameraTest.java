@@ -32,6 +32,7 @@ import com.mobile.bizo.mustacheCameraFX.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -182,6 +183,16 @@ public class CameraTest {
 		assertEquals(200, face.height, 3);
 		assertEquals(0, pixels[0]);
 		assertTrue(pixels[1] > 500);
+
+		// A red preview frame (NV21 Y 81, V 240, U 90) shows red, with no channels swapped.
+		byte[] red = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(red, 0, 640 * 480, (byte) 81);
+		for (int i = 640 * 480; i < red.length; i += 2) {
+			red[i] = (byte) 240;
+			red[i + 1] = (byte) 90;
+		}
+		int pixel = frame(f, red).getPixel(5, 5);
+		assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 20 && Color.blue(pixel) < 20);
 	}
 
 	@Test
