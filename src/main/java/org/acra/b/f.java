@@ -18,7 +18,7 @@ final class f extends Thread {
         // prepare must come before the call; loop() then blocks, so this thread does not end on
         // its own.
         Looper.prepare();
-        android.support.v4.os.a.a(this.b.a, this.b.b.D(), Toast.LENGTH_LONG);
+        android.support.v4.os.a.showToast(this.b.a, this.b.b.D(), Toast.LENGTH_LONG);
         this.a.a(System.currentTimeMillis());
         Looper.loop();
     }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The app's own static helpers, merged into one class under the name an obfuscator left.
+ * The app's own static helpers.
  *
  * Photos are saved to one of three directories, tried in this order: the public pictures
  * directory's "LiveEffects", the app's external pictures directory, the app's files directory's
@@ -50,12 +50,12 @@ public final class a {
 	// ---------- raw resource copy ----------
 
 	/** The file a raw resource is copied to: its entry name plus ".dat" in the files directory. */
-	public static File b(Context context, int resId) {
+	public static File rawResourceFile(Context context, int resId) {
 		return new File(context.getFilesDir(), context.getResources().getResourceEntryName(resId) + ".dat");
 	}
 
 	/** The raw resource's length in bytes. */
-	public static long c(Context context, int resId) throws IOException {
+	public static long rawResourceLength(Context context, int resId) throws IOException {
 		InputStream in = context.getResources().openRawResource(resId);
 		try {
 			long length = 0;
@@ -70,9 +70,9 @@ public final class a {
 		}
 	}
 
-	/** Copies the raw resource to b(context, resId) and returns that file. */
-	public static File a(Context context, int resId) throws IOException {
-		File file = b(context, resId);
+	/** Copies the raw resource to rawResourceFile(context, resId) and returns that file. */
+	public static File copyRawResource(Context context, int resId) throws IOException {
+		File file = rawResourceFile(context, resId);
 		InputStream in = context.getResources().openRawResource(resId);
 		try {
 			OutputStream out = new FileOutputStream(file);
@@ -109,22 +109,22 @@ public final class a {
 	}
 
 	/** A new photo file in the public pictures directory, or null when it is unavailable. */
-	public static File a(Context context, String ext) {
+	public static File newPublicPhotoFile(Context context, String ext) {
 		return newPhoto(photoDirs(context)[0], ext);
 	}
 
 	/** A new photo file in the app's external pictures directory, or null when it is unavailable. */
-	public static File b(Context context, String ext) {
+	public static File newAppExternalPhotoFile(Context context, String ext) {
 		return newPhoto(photoDirs(context)[1], ext);
 	}
 
 	/** A new photo file in the app's files directory, or null when it is unavailable. */
-	public static File c(Context context, String ext) {
+	public static File newAppInternalPhotoFile(Context context, String ext) {
 		return newPhoto(photoDirs(context)[2], ext);
 	}
 
 	/** The .jpg and .png files in the three photo directories, unordered. */
-	public static List<File> a(Context context) {
+	public static List<File> listPhotoFiles(Context context) {
 		List<File> result = new ArrayList<File>();
 		for (File dir : photoDirs(context)) {
 			File[] files = dir == null ? null : dir.listFiles();
@@ -147,7 +147,7 @@ public final class a {
 	 * Sets the view's padding to the relative paddings times its size (w, h); a side without a
 	 * relative padding, or a null relPadding, keeps its padding.
 	 */
-	public static void a(TextView textView, int w, int h, RelPadding relPadding) {
+	public static void applyRelPadding(TextView textView, int w, int h, RelPadding relPadding) {
 		if (relPadding == null) {
 			return;
 		}
@@ -158,8 +158,8 @@ public final class a {
 				relPadding.relBottom != null ? (int) (relPadding.relBottom * h) : textView.getPaddingBottom());
 	}
 
-	public static void a(TextView textView, float maxSize, int maxLines, OnTextSizeChangedListener listener) {
-		a(textView, maxSize, maxLines, false, listener);
+	public static void fitTextSize(TextView textView, float maxSize, int maxLines, OnTextSizeChangedListener listener) {
+		fitTextSize(textView, maxSize, maxLines, false, listener);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public final class a {
 	 * changes. With fitOnlyHeight the text is not wrapped to the box's width: only its lines and
 	 * height count. Does nothing before the view has a size.
 	 */
-	public static void a(TextView textView, float maxSize, int maxLines, boolean fitOnlyHeight, OnTextSizeChangedListener listener) {
+	public static void fitTextSize(TextView textView, float maxSize, int maxLines, boolean fitOnlyHeight, OnTextSizeChangedListener listener) {
 		int width = textView.getWidth() - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
 		int height = textView.getHeight() - textView.getCompoundPaddingTop() - textView.getCompoundPaddingBottom();
 		if (width <= 0 || height <= 0) {
@@ -219,7 +219,7 @@ public final class a {
 
 	// ---------- toast ----------
 
-	public static void a(Context context, int resId, int duration) {
+	public static void showToast(Context context, int resId, int duration) {
 		Toast.makeText(context, resId, duration).show();
 	}
 }

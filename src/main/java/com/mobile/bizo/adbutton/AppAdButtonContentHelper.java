@@ -26,7 +26,7 @@ public class AppAdButtonContentHelper extends ContentHelper {
 	}
 
 	@Override
-	public void a(Context context, boolean download) {
+	public void update(Context context, boolean download) {
 		ConfigDataManager manager = ((AppLibraryApp) context.getApplicationContext()).getAppAdButtonManager();
 		if (download) {
 			manager.downloadConfigurationAsync(null);
@@ -36,12 +36,12 @@ public class AppAdButtonContentHelper extends ContentHelper {
 	/**
 	 * Returns the downloaded apps, without those whose package is in skippedPackages.
 	 */
-	public List<a> a(Context context, Set<String> skippedPackages) {
+	public List<AppAdButtonData> getDownloadedAds(Context context, Set<String> skippedPackages) {
 		ConfigDataManager manager = ((AppLibraryApp) context.getApplicationContext()).getAppAdButtonManager();
 		List<Map<String, String>> entries = manager.fromSharedPreferences();
-		List<a> result = new ArrayList<a>();
+		List<AppAdButtonData> result = new ArrayList<AppAdButtonData>();
 		for (AppData appData : AppData.fromConfigDataManager(manager, skippedPackages)) {
-			result.add(new a(appData, findIconFilepath(entries, appData.getLink())));
+			result.add(new AppAdButtonData(appData, findIconFilepath(entries, appData.getLink())));
 		}
 		return result;
 	}

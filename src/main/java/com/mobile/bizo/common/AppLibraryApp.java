@@ -5,7 +5,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.mobile.bizo.adbutton.AppAdButtonContentHelper;
-import com.mobile.bizo.adbutton.b;
+import com.mobile.bizo.adbutton.AppAdButtonData;
+import com.mobile.bizo.adbutton.ResourceAppAdButtonData;
 import com.mobile.bizo.ads.AdsWindowActivity;
 import com.mobile.bizo.content.ContentHelper;
 import com.mobile.bizo.moreapps.MoreAppsActivity;
@@ -130,14 +131,14 @@ public class AppLibraryApp extends Application {
 	public void checkForAppButtonAds() {
 		ContentHelper contentHelper = getAppAdButtonContentHelper();
 		// The base helper is never null, but subclasses may return null to turn this off.
-		if(contentHelper != null) contentHelper.a(this, true);
+		if(contentHelper != null) contentHelper.update(this, true);
 	}
 	
 	public AppAdButtonContentHelper getAppAdButtonContentHelper() {
 		return new AppAdButtonContentHelper(getAppAdButtonContentId());
 	}
 	
-	public com.mobile.bizo.adbutton.a getRandomAppAdButtonData() {
+	public AppAdButtonData getRandomAppAdButtonData() {
 		AppAdButtonContentHelper contentHelper = getAppAdButtonContentHelper();
 		if (contentHelper == null) {
 			return null;
@@ -147,7 +148,7 @@ public class AppLibraryApp extends Application {
 		Set<String> skippedPackages = new HashSet<String>();
 		// Add current app to not show ads for self 
 		skippedPackages.add(getApplicationInfo().packageName);
-		List<com.mobile.bizo.adbutton.a> appDatas = contentHelper.a(this, skippedPackages);
+		List<AppAdButtonData> appDatas = contentHelper.getDownloadedAds(this, skippedPackages);
 
 		if (appDatas == null || appDatas.isEmpty()) {
 			// Falls back to the built-in ads when nothing was downloaded or everything was
@@ -190,17 +191,17 @@ public class AppLibraryApp extends Application {
 	/**
 	 * Subclasses can override this method to define default App Ads for button
 	 */
-	protected List<com.mobile.bizo.adbutton.a> getAdButtonDefaultAds() {
-		List<com.mobile.bizo.adbutton.a> appAds = new ArrayList<com.mobile.bizo.adbutton.a>();
+	protected List<AppAdButtonData> getAdButtonDefaultAds() {
+		List<AppAdButtonData> appAds = new ArrayList<AppAdButtonData>();
 		
-		appAds.add(new b(
+		appAds.add(new ResourceAppAdButtonData(
 				1024,
 				AppData.Type.MARKET,
 				"market://details?id=com.mobile.bizo.funny.facechanger",
 				R.drawable.ad_button_face_changer, R.string.ad_button_face_changer,
 				"com.mobile.bizo.funny.facechanger"));
 		
-		appAds.add(new b(
+		appAds.add(new ResourceAppAdButtonData(
 				1025,
 				AppData.Type.MARKET,
 				"market://details?id=com.mobile.bizo.lovetattoo",

@@ -15,5 +15,5 @@ public abstract class ContentHelper {
 	/**
 	 * Starts downloading this helper's content in the background when download is true.
 	 */
-	public abstract void a(Context context, boolean download);
+	public abstract void update(Context context, boolean download);
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 public final class BitmapCache {
     BitmapLruCache cache;
     private ExecutorService executor;
-    SampleSizeCalculator2 sampleSizeCalculator;
+    SampleSizeCalculator sampleSizeCalculator;
 
     public BitmapCache(Context context, int maxByteSize) {
         this.cache = new BitmapLruCache(maxByteSize);
@@ -24,7 +24,7 @@ public final class BitmapCache {
         this.sampleSizeCalculator = new FixedSampleSizeCalculator(1);
     }
 
-    public final void setSampleSizeCalculator(SampleSizeCalculator2 sampleSizeCalculator) {
+    public final void setSampleSizeCalculator(SampleSizeCalculator sampleSizeCalculator) {
         this.sampleSizeCalculator = sampleSizeCalculator;
     }
 

@@ -123,7 +123,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
      * Computes the sample size of a thumbnail. Used for quick display of a
      * thumbnail after taking photo or video.
      */
-    private SampleSizeCalculator2 bitmapPool;
+    private SampleSizeCalculator sampleSizeCalculator;
     private Mat rgbFrame;
     private Mat grayFrame;
     /**
@@ -179,7 +179,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
         // Thumbnails are sampled down to about 65,536 pixels at most, e.g. 1280x720 with a sample
         // size of 4 gives 320x180.
         final long bitmapSizeLimit = 256 * 256;
-        bitmapPool = new MaxPixelsSampleSizeCalculator(bitmapSizeLimit);
+        sampleSizeCalculator = new MaxPixelsSampleSizeCalculator(bitmapSizeLimit);
         thumbView = (RoundedThumbnailView) root.findViewById(R.id.camera_thumb);
         adLayout = (ViewGroup) root.findViewById(R.id.camera_ad_layout);
         if (adLayout != null) {
@@ -406,7 +406,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
     protected final void postResult(Bitmap bmp, GalleryItem file, boolean isVideo,
             boolean recycleBitmap) {
         if (thumbView != null && bmp != null) {
-            final int sampleSize = bitmapPool.computeSampleSize(bmp.getWidth(), bmp.getHeight());
+            final int sampleSize = sampleSizeCalculator.computeSampleSize(bmp.getWidth(), bmp.getHeight());
             Bitmap sampledBitmap;
             if (sampleSize > 1) {
                 sampledBitmap = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / sampleSize,
@@ -478,9 +478,8 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
                 recorder.setAudioSamplingRate(profile.audioSampleRate);
                 recorder.setAudioEncoder(profile.audioCodec);
             }
-            videoFile = android.support.design.internal.b.a((MainActivity) getActivity());
-            thumbFile = android.support.design.internal.b
-                    .a((MainActivity) getActivity(), videoFile);
+            videoFile = android.support.design.internal.VideoFiles.newVideoFile(getActivity());
+            thumbFile = android.support.design.internal.VideoFiles.thumbnailFile(getActivity(), videoFile);
             recorder.setOutputFile(videoFile.getAbsolutePath());
             try {
                 recorder.prepare();

@@ -3,7 +3,7 @@ package com.mobile.bizo.liveeffects;
 /**
  * Returns the same sample size for every image, whatever its dimensions.
  */
-public final class FixedSampleSizeCalculator implements SampleSizeCalculator2 {
+public final class FixedSampleSizeCalculator implements SampleSizeCalculator {
     private int sampleSize;
 
     public FixedSampleSizeCalculator(int sampleSize) {

@@ -16,11 +16,11 @@ import org.opencv.core.Point;
 public class FlippedImageEffect extends AbstractEffect {
 
 	protected Bitmap bitmap;
-	private android.support.design.widget.R holder;
+	private android.support.design.widget.FaceFrameSource holder;
 
-	public FlippedImageEffect(Context context, String assetName, android.support.design.widget.R holder) throws IOException {
+	public FlippedImageEffect(Context context, String assetName, android.support.design.widget.FaceFrameSource holder) throws IOException {
 		bitmap = loadBitmap(context, assetName);
-		// The holder gives the rect drawFlipped draws into (holder.i() below).
+		// The holder gives the rect drawFlipped draws into (holder.getFaceRect() below).
 		this.holder = holder;
 	}
 
@@ -57,7 +57,7 @@ public class FlippedImageEffect extends AbstractEffect {
 		Bitmap b = bitmap;
 		if (b != null) {
 			try {
-				Rect r = holder.i();
+				Rect r = holder.getFaceRect();
 				if (r != null) {
 					RectF from = new RectF(0, 0, b.getWidth(), b.getHeight());
 					RectF to = new RectF(r);

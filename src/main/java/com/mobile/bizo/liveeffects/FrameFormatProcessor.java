@@ -9,9 +9,9 @@ import org.opencv.core.Mat;
  */
 public final class FrameFormatProcessor implements FrameProcessor {
     private int format = 1;
-    private android.support.design.widget.R matSource;
+    private android.support.design.widget.FaceFrameSource matSource;
 
-    public FrameFormatProcessor(CameraBridgeViewLive cameraBridgeViewLive, android.support.design.widget.R matSource) {
+    public FrameFormatProcessor(CameraBridgeViewLive cameraBridgeViewLive, android.support.design.widget.FaceFrameSource matSource) {
         this.matSource = matSource;
     }
 
@@ -30,11 +30,11 @@ public final class FrameFormatProcessor implements FrameProcessor {
         switch (this.format) {
             case 1:
                 cameraFrame.getRgba();
-                mat = this.matSource.j();
+                mat = this.matSource.getFrameMat();
                 break;
             case 2:
                 cameraFrame.getGray();
-                mat = this.matSource.j();
+                mat = this.matSource.getFrameMat();
                 break;
             default:
                 Log.e("CameraBridge", "Invalid frame format! Only RGBA and Gray Scale are supported!");

@@ -45,7 +45,7 @@ public final class GalleryFragment extends AdFragment {
             // Thumbnails sized for the sample-size estimate are capped at 300 px, and each bitmap
             // is budgeted at about 1/25 of the cache.
             int testThumb = Math.min(300, computeThumbSize());
-            bitmapCache.setSampleSizeCalculator(new SampleSizeCalculator(this, testThumb,
+            bitmapCache.setSampleSizeCalculator(new ThumbnailSampleSizeCalculator(testThumb,
                     (cacheSize * 1.0F) / 25.0F));
             mainActivity.setListener(bitmapCache);
         }
@@ -114,13 +114,13 @@ public final class GalleryFragment extends AdFragment {
         List<GalleryItem> items = new ArrayList<GalleryItem>();
 
         // Photos use the image file itself as their preview.
-        for (File f : (List<File>) android.support.v4.os.a.a(context)) {
+        for (File f : android.support.v4.os.a.listPhotoFiles(context)) {
             items.add(new ImageGalleryItem(f, f));
         }
 
-        for (File f : (List<File>) android.support.design.internal.b.b(context)) {
+        for (File f : android.support.design.internal.VideoFiles.listVideoFiles(context)) {
             // Each video gets a separate preview file for its thumbnail.
-            File preview = android.support.design.internal.b.a(context, f);
+            File preview = android.support.design.internal.VideoFiles.thumbnailFile(context, f);
             items.add(new VideoGalleryItem(f, preview));
         }
 

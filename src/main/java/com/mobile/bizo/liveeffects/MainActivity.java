@@ -17,7 +17,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.mobile.bizo.adbutton.a;
+import com.mobile.bizo.adbutton.AppAdButtonData;
 import com.mobile.bizo.ads.AdHelper;
 import com.mobile.bizo.ads.AdsWindowActivity;
 import com.mobile.bizo.common.AsyncTaskHelper;
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 
 	@Override
 	public final void onLikeClick(MenuFragment fragment) {
-		a adButton = fragment.getAdButton();
+		AppAdButtonData adButton = fragment.getAdButton();
 		if (adButton != null) {
 			NetHelper.showPage(this, adButton.getUrl());
 		} else {
@@ -500,14 +500,14 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 	}
 
 	@Override
-	public final void onFileSaved(File path) {
+	public final void onDeleteFileRequested(File file) {
 		Bundle bundle = new Bundle();
-		bundle.putString("deleteFilePath", path.getAbsolutePath());
+		bundle.putString("deleteFilePath", file.getAbsolutePath());
 		showDialog(DIALOG_DELETE_FILE, bundle);
 	}
 
 	@Override
-	public final void onFileFailed(File file) {
+	public final void onShareFileRequested(File file) {
 		String[] paths = {file.getAbsolutePath()};
 		String[] mimeTypes = {"video/*"};
 		MediaScannerConnection.scanFile(this, paths, mimeTypes,

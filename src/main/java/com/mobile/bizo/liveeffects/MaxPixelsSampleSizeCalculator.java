@@ -3,7 +3,7 @@ package com.mobile.bizo.liveeffects;
 /**
  * Picks a power-of-two sample size from the image's pixel count.
  */
-public final class MaxPixelsSampleSizeCalculator implements SampleSizeCalculator2 {
+public final class MaxPixelsSampleSizeCalculator implements SampleSizeCalculator {
     private long maxPixels = 65536;
 
     public MaxPixelsSampleSizeCalculator(long maxPixels) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.plus.PlusOneButton;
-import com.mobile.bizo.adbutton.a;
+import com.mobile.bizo.adbutton.AppAdButtonData;
 import com.mobile.bizo.common.Log;
 import com.mobile.bizo.mustacheCameraFX.R;
 import com.mobile.bizo.widget.RelPadding;
@@ -37,14 +37,14 @@ public final class MenuFragment extends AdFragment implements View.OnClickListen
 	private TextView moreAppsText;
 	private TextView settingsText;
 	private TextFitTextView proInfoText;
-	private a adButtonData;
+	private AppAdButtonData adButtonData;
 	
 	protected PlusOneButton plusOneButton;
 	private LinearLayout gplusLayout;
 
 	private long lastClickTime;
 	
-	public a getAdButton() {
+	public AppAdButtonData getAdButton() {
 		return adButtonData;
 	}
 

@@ -1,28 +1,8 @@
 package com.mobile.bizo.liveeffects;
 
 /**
- * Picks a power-of-two decode sample size for gallery thumbnails.
+ * Maps image dimensions to a BitmapFactory inSampleSize.
  */
-final class SampleSizeCalculator implements SampleSizeCalculator2 {
-    private final int thumbSize;
-    private final float sizeScale;
-    
-    private static double log2(double d) {
-        return Math.log(d) / Math.log(2.0D);
-    }
-
-    SampleSizeCalculator(GalleryFragment fragment, int i, float f) {
-        thumbSize = i;
-        sizeScale = f;
-    }
-
-    public final int computeSampleSize(int w, int h) {
-        // Largest power of two not above the scale down to thumbSize. 1200x1200 with a 300 thumb
-        // gives sqrt(16) = 4, so 4.
-        int i = Math.max(1, (int) Math.pow(2.0D, Math.floor(log2(Math.sqrt(1.0D * w / thumbSize * h / thumbSize)))));
-        // Smallest power of two that brings w*h*4 bytes within sizeScale; the larger of the two
-        // values wins.
-        int j = Math.max(1, (int) Math.pow(2.0D, Math.ceil(log2(Math.sqrt(1 * 4 * w * h / sizeScale)))));
-        return Math.max(i, j);
-    }
+public interface SampleSizeCalculator {
+    int computeSampleSize(int width, int height);
 }

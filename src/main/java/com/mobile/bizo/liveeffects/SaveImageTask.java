@@ -61,9 +61,9 @@ public final class SaveImageTask extends BaseTask
         // Candidate locations tried in order; null entries are skipped.
         File[] saveFilesArray = new File[3];
 
-        saveFilesArray[0] = android.support.v4.os.a.a(context, pictureExt);
-        saveFilesArray[1] = android.support.v4.os.a.b(context, pictureExt);
-        saveFilesArray[2] = android.support.v4.os.a.c(context, pictureExt);
+        saveFilesArray[0] = android.support.v4.os.a.newPublicPhotoFile(context, pictureExt);
+        saveFilesArray[1] = android.support.v4.os.a.newAppExternalPhotoFile(context, pictureExt);
+        saveFilesArray[2] = android.support.v4.os.a.newAppInternalPhotoFile(context, pictureExt);
 
         for(File file : saveFilesArray)
         {

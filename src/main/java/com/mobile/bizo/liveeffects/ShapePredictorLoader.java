@@ -22,13 +22,13 @@ final class ShapePredictorLoader implements Runnable {
 		loader.activity.initRequested.set(true);
 		// Check if predict file exists
 		try {
-			File outputFile = android.support.v4.os.a.b(loader.activity, R.raw.sp);
-			long inputFileLength = android.support.v4.os.a.c(loader.activity, R.raw.sp);
+			File outputFile = android.support.v4.os.a.rawResourceFile(loader.activity, R.raw.sp);
+			long inputFileLength = android.support.v4.os.a.rawResourceLength(loader.activity, R.raw.sp);
 			// The file is copied again when its size differs from the resource or when it is
 			// empty.
 			if (inputFileLength != outputFile.length() || outputFile.length() == 0) {
 				Log.i("test", "Copying sp.dat");
-				outputFile = android.support.v4.os.a.a(loader.activity, R.raw.sp);
+				outputFile = android.support.v4.os.a.copyRawResource(loader.activity, R.raw.sp);
 			}
 
 			loader.activity.outputFile = outputFile;

@@ -247,12 +247,12 @@ public final class VideoFragment extends AdFragment implements MediaPlayerContro
 
 	@Override
 	public void onDeleteRequested() {
-		callback.onFileSaved(mediaFile);
+		callback.onDeleteFileRequested(mediaFile);
 	}
 
 	@Override
 	public void onShareRequested() {
-		callback.onFileFailed(mediaFile);
+		callback.onShareFileRequested(mediaFile);
 	}
 
     /**

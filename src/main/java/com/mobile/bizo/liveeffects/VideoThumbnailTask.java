@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 /**
  * In the background, this creates missing JPEG thumbnails for the listed video files.
@@ -18,8 +17,8 @@ public final class VideoThumbnailTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        for (File file : (List<File>) android.support.design.internal.b.b(activity)) {
-            File fout = android.support.design.internal.b.a(activity, file);
+        for (File file : android.support.design.internal.VideoFiles.listVideoFiles(activity)) {
+            File fout = android.support.design.internal.VideoFiles.thumbnailFile(activity, file);
             // Files that already exist are skipped, so repeated runs only fill in gaps.
             if (!fout.exists()) {
                 Bitmap bitmap = createThumbnail(file);

@@ -70,7 +70,7 @@ public class TextFitButton extends Button implements TextFittable {
 		int width = getWidth();
 		int height = getHeight();
 		if(width > 0 && height > 0) {
-			android.support.v4.os.a.a(this, width, height, relPadding);
+			android.support.v4.os.a.applyRelPadding(this, width, height, relPadding);
 			fitText();
 		}
 	}
@@ -89,13 +89,13 @@ public class TextFitButton extends Button implements TextFittable {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Padding for the new size is applied before the text is fitted into it.
-		android.support.v4.os.a.a(this, w, h, relPadding);
+		android.support.v4.os.a.applyRelPadding(this, w, h, relPadding);
 		fitText();
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	private void fitText() {
-		android.support.v4.os.a.a(this, maxSize, maxLines, listener);
+		android.support.v4.os.a.fitTextSize(this, maxSize, maxLines, listener);
 	}
 	
 	/** Sets bitmap to be drawn on the button, along with its relative margins inside button and type of scaling (see {@link Matrix#setRectToRect(RectF, RectF, ScaleToFit)})  */

@@ -62,6 +62,6 @@ public class TextFitTextView extends TextView implements TextFittable {
 	}
 
 	private void fitText() {
-		android.support.v4.os.a.a(this, maxSize, maxLines, fitOnlyHeight, listener);
+		android.support.v4.os.a.fitTextSize(this, maxSize, maxLines, fitOnlyHeight, listener);
 	}
 }

@@ -62,12 +62,12 @@ public class TextFitToggleButton extends ToggleButton implements TextFittable {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Padding for the new size is applied before the text is fitted into it.
-		android.support.v4.os.a.a(this, w, h, relPadding);
+		android.support.v4.os.a.applyRelPadding(this, w, h, relPadding);
 		fitText();
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	private void fitText() {
-		android.support.v4.os.a.a(this, maxSize, maxLines, listener);
+		android.support.v4.os.a.fitTextSize(this, maxSize, maxLines, listener);
 	}
 }

@@ -157,7 +157,7 @@ public class CameraTest {
 		launch(true);
 		assertFailureDialog(R.string.camera_not_available_dialog_message);
 
-		File sp = android.support.v4.os.a.b(activity, R.raw.sp);
+		File sp = android.support.v4.os.a.rawResourceFile(activity, R.raw.sp);
 		assertTrue(sp.delete() && sp.mkdir());
 		Host.addCameras();
 		controller.pause();
@@ -218,7 +218,7 @@ public class CameraTest {
 		sendFrame(f, FACE);
 		assertTrue(Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
 		assertEquals(activity.getString(R.string.camera_photo_saved), ShadowToast.getTextOfLatestToast());
-		List<File> photos = android.support.v4.os.a.a(activity);
+		List<File> photos = android.support.v4.os.a.listPhotoFiles(activity);
 		assertEquals(1, photos.size());
 		assertTrue(effectPixels(BitmapFactory.decodeFile(photos.get(0).getPath()))[1] > 500);
 		pass(1000);

@@ -66,7 +66,7 @@ public class GalleryTest {
 
 	/** A video file: any bytes, with the device's metadata and middle frame registered for its path. */
 	private File video(int color, long modified) throws Exception {
-		File file = android.support.design.internal.b.a(context);
+		File file = android.support.design.internal.VideoFiles.newVideoFile(context);
 		Files.write(file.toPath(), new byte[] {1, 2, 3});
 		file.setLastModified(modified);
 		String path = file.getAbsolutePath();
@@ -138,10 +138,10 @@ public class GalleryTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.menu_gallery).getVisibility());
 		long now = System.currentTimeMillis();
 		File[] files = {video(Color.YELLOW, now),
-				photo(android.support.v4.os.a.c(context, ".png"), Color.RED, now - 10000),
-				photo(android.support.v4.os.a.b(context, ".png"), Color.GREEN, now - 20000),
-				photo(android.support.v4.os.a.a(context, ".png"), Color.BLUE, now - 30000)};
-		File thumb = android.support.design.internal.b.a(context, files[0]);
+				photo(android.support.v4.os.a.newAppInternalPhotoFile(context, ".png"), Color.RED, now - 10000),
+				photo(android.support.v4.os.a.newAppExternalPhotoFile(context, ".png"), Color.GREEN, now - 20000),
+				photo(android.support.v4.os.a.newPublicPhotoFile(context, ".png"), Color.BLUE, now - 30000)};
+		File thumb = android.support.design.internal.VideoFiles.thumbnailFile(context, files[0]);
 
 		launch();
 		assertTrue(Host.idleUntil(() -> BitmapFactory.decodeFile(thumb.getPath()) != null, 10000));
@@ -169,7 +169,7 @@ public class GalleryTest {
 
 	@Test
 	public void galleryScrollPositionSurvivesRecreationAndReturningFromAPhoto() throws Exception {
-		File dir = android.support.v4.os.a.c(context, ".png").getParentFile();
+		File dir = android.support.v4.os.a.newAppInternalPhotoFile(context, ".png").getParentFile();
 		for (int i = 0; i < 60; i++) {
 			photo(new File(dir, "p" + i + ".png"), Color.GRAY, 1000000L * (100 - i));
 		}
@@ -191,7 +191,7 @@ public class GalleryTest {
 
 	@Test
 	public void photoViewerZoomsSharesAndDeletes() throws Exception {
-		File file = photo(android.support.v4.os.a.a(context, ".png"), Color.RED, System.currentTimeMillis());
+		File file = photo(android.support.v4.os.a.newPublicPhotoFile(context, ".png"), Color.RED, System.currentTimeMillis());
 		tap(openGallery(), 0);
 		PhotoView photo = activity.findViewById(R.id.photo_image);
 		assertEquals(40, photo.getBaseBitmap().getWidth());
@@ -222,7 +222,7 @@ public class GalleryTest {
 
 	@Test
 	public void unreadablePhotoToastsAndGoesBack() throws Exception {
-		Files.write(android.support.v4.os.a.c(context, ".jpg").toPath(), new byte[] {1, 2, 3});
+		Files.write(android.support.v4.os.a.newAppInternalPhotoFile(context, ".jpg").toPath(), new byte[] {1, 2, 3});
 		tap(openGallery(), 0);
 		assertEquals(activity.getString(R.string.photo_loading_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.getCurrentFragment() instanceof GalleryFragment);

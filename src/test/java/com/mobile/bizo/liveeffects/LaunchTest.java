@@ -56,14 +56,14 @@ public class LaunchTest {
 	@Test
 	public void launchStartsLoggerReportsAdFetchMenuDetectorAndCookiesDialog() throws Exception {
 		LiveEffectsApp app = (LiveEffectsApp) RuntimeEnvironment.getApplication();
-		File sp = android.support.v4.os.a.b(app, R.raw.sp);
+		File sp = android.support.v4.os.a.rawResourceFile(app, R.raw.sp);
 		Files.write(sp.toPath(), "stale".getBytes());
 
 		MainActivity activity = launch();
 
 		assertTrue(activity.getCurrentFragment() instanceof MenuFragment);
 		assertTrue(activity.waitForInit(true));
-		assertEquals(android.support.v4.os.a.c(app, R.raw.sp), sp.length());
+		assertEquals(android.support.v4.os.a.rawResourceLength(app, R.raw.sp), sp.length());
 		assertTrue(Host.idleUntil(() -> server.count("/more_apps/tattooAppAdButtonConfigList.txt") > 0, 10000));
 
 		AlertDialog cookies = ShadowAlertDialog.getLatestAlertDialog();

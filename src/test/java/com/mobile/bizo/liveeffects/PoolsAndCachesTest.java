@@ -105,7 +105,7 @@ public class PoolsAndCachesTest {
 
 	@Test
 	public void gallerySampleSizeTakesThumbOrMemoryBound() {
-		assertEquals(4, new SampleSizeCalculator(null, 300, 16e6f).computeSampleSize(1200, 1200));
-		assertEquals(8, new SampleSizeCalculator(null, 300, 4e5f).computeSampleSize(2000, 2000));
+		assertEquals(4, new ThumbnailSampleSizeCalculator(300, 16e6f).computeSampleSize(1200, 1200));
+		assertEquals(8, new ThumbnailSampleSizeCalculator(300, 4e5f).computeSampleSize(2000, 2000));
 	}
 }

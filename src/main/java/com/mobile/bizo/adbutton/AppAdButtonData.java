@@ -10,12 +10,12 @@ import com.mobile.bizo.common.AppData;
  * The data the app-ad button shows: an app (its text and link, as AppData holds them) and the
  * icon file downloaded for it.
  */
-public class a {
+public class AppAdButtonData {
 	protected final AppData appData;
 
 	protected final String iconFilepath;
 
-	public a(AppData appData, String iconFilepath) {
+	public AppAdButtonData(AppData appData, String iconFilepath) {
 		this.appData = appData;
 		this.iconFilepath = iconFilepath;
 	}

@@ -9,12 +9,12 @@ import com.mobile.bizo.common.AppData;
 /**
  * A built-in app-ad button whose icon and text come from the app's resources.
  */
-public class b extends a {
+public class ResourceAppAdButtonData extends AppAdButtonData {
 	protected final int drawableRes;
 
 	protected final int stringRes;
 
-	public b(int id, AppData.Type type, String link, int drawableRes, int stringRes, String packageName) {
+	public ResourceAppAdButtonData(int id, AppData.Type type, String link, int drawableRes, int stringRes, String packageName) {
 		super(new AppData(id, null, type, link), null);
 		appData.setPackageName(packageName);
 		this.drawableRes = drawableRes;

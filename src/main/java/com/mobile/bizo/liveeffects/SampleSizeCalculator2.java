@@ -1,8 +1,0 @@
-package com.mobile.bizo.liveeffects;
-
-/**
- * Maps image dimensions to a BitmapFactory inSampleSize.
- */
-public interface SampleSizeCalculator2 {
-    int computeSampleSize(int width, int height);
-}
