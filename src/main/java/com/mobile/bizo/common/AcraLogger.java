@@ -77,26 +77,26 @@ public class AcraLogger {
 	 * @return true if data was successfully saved to file otherwise false
 	 */
 	public boolean dumpCustomLogs(File outFile) {
-		FileWriter pw = null;
+		FileWriter writer = null;
 		try {
-			pw = new FileWriter(outFile);
+			writer = new FileWriter(outFile);
 			
 			synchronized(customLogs) {
 				for (Map.Entry<String, String> log : customLogs.entrySet()) {
-					pw.write(log.getKey() + "=" + log.getValue() + "\n");
+					writer.write(log.getKey() + "=" + log.getValue() + "\n");
 				}
 			}
 			
-			pw.flush();
+			writer.flush();
 			
 			return true;
 		} catch (IOException e) {
 			return false;
 		} finally {
 			try {
-				// If the FileWriter constructor threw, pw is still null here; the resulting
+				// If the FileWriter constructor threw, writer is still null here; the resulting
 				// exception is swallowed and the IOException path still returns false.
-				pw.close();
+				writer.close();
 			} catch (Exception ignored) {}
 		}
 	}

@@ -66,8 +66,7 @@ public class AppData {
 
 	/** Returns current language banner url or default banner url. */
 	public String getBannerUrl() {
-		String result = getLocalizedString(bannerUrlPerLanguage, bannerUrl);
-		return result;
+		return getLocalizedString(bannerUrlPerLanguage, bannerUrl);
 	}
 
 	/** Returns link type. */

@@ -113,7 +113,7 @@ public class BitmapHelper {
 	 * @param outBitmap
 	 */
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void loadBitmap(final Context context, final Uri uri, final Bitmap inBitmap, final Bitmap outBitmap) {
 		loadBitmap(new BitmapStreamObtainer() {
 			@Override
@@ -123,10 +123,10 @@ public class BitmapHelper {
 		}, inBitmap, outBitmap);
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void loadBitmap(BitmapStreamObtainer streamObtainer, Bitmap inBitmap, Bitmap outBitmap) {
 		try {
-			if(Build.VERSION.SDK_INT < 19) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				throw new RuntimeException("Android 4.4+ required");
 			}
 			
@@ -248,19 +248,19 @@ public class BitmapHelper {
 			
 			// check sample size for each bitmap 
 			
-			final int inSamplePixels = getMaxSizeSampleSize(size.x, size.y, inPixels);
-			final int outSamplePixels = getMaxSizeSampleSize(size.x, size.y, outPixels);
+			final int inSampleSize = getMaxSizeSampleSize(size.x, size.y, inPixels);
+			final int outSampleSize = getMaxSizeSampleSize(size.x, size.y, outPixels);
 			
 			// Decodes into whichever buffer allows the finer sampling; on a tie inBitmap is used
 			// so no extra scaling draw is needed.
-			boolean outFirst = outSamplePixels < inSamplePixels;
+			boolean outFirst = outSampleSize < inSampleSize;
 			
 			if(outFirst) {
-				options.inSampleSize = outSamplePixels;
+				options.inSampleSize = outSampleSize;
 				options.inBitmap = outBitmap;
 			}
 			else {
-				options.inSampleSize = inSamplePixels;
+				options.inSampleSize = inSampleSize;
 				options.inBitmap = inBitmap;
 			}
 			

@@ -55,13 +55,11 @@ public class ConfigDataManager {
 				
 				// The last path segment of the address becomes the local file name, so two
 				// addresses that end in the same name share one file.
-				final String foundationName = parts[parts.length - 1];
+				final String fileName = parts[parts.length - 1];
 				
 				downloadDirectory.mkdirs();
 				
-				File result = new File(downloadDirectory, foundationName);
-				
-				return result;
+				return new File(downloadDirectory, fileName);
 			}
 			catch(Throwable throwable) {
 				// last resort (just in case)
@@ -70,7 +68,7 @@ public class ConfigDataManager {
 					// even this fails.
 					return new File(downloadDirectory, UUID.randomUUID().toString() + ".tmp");
 				}
-				catch(Throwable throwable2) {
+				catch(Throwable ignored) {
 					return null;
 				}
 			}
@@ -211,7 +209,7 @@ public class ConfigDataManager {
 			Collections.shuffle(addressesList);
 
 			// The caller's array is copied before shuffling, so it is not reordered.
-			this.configAddresses = (String[]) addressesList.toArray(new String[addressesList.size()]);
+			this.configAddresses = addressesList.toArray(new String[addressesList.size()]);
 		} else {
 			this.configAddresses = configAddresses;
 		}

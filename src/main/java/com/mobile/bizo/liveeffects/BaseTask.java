@@ -32,8 +32,8 @@ public abstract class BaseTask extends AsyncTask implements CameraController {
     }
 
     @Override
-    public final void release() {
-        // execute runs only once per AsyncTask, so a second release throws.
+    public final void start() {
+        // execute runs only once per AsyncTask, so a second start throws.
         execute(new Void[] {null});
     }
 
@@ -42,7 +42,7 @@ public abstract class BaseTask extends AsyncTask implements CameraController {
         taskListener = callback;
         if (callback != null) {
             // The name is passed as the progress message to the callback.
-            callback.onCameraError(name);
+            callback.onProgressMessage(name);
             // A result that is still held is delivered right away.
             if (result != null && result.isValid()) {
                 callback.onCameraEvent(this, result, null);

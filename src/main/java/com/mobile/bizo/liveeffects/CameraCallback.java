@@ -1,9 +1,9 @@
 package com.mobile.bizo.liveeffects;
 
 /**
- * Receives results and errors from a CameraController.
+ * Receives results and progress messages from a CameraController.
  */
 public interface CameraCallback {
 	void onCameraEvent(CameraController controller, TaskResult result, Object data);
-	void onCameraError(String errorMessageFormat);
+	void onProgressMessage(String message);
 }

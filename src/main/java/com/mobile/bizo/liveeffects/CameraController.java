@@ -1,9 +1,9 @@
 package com.mobile.bizo.liveeffects;
 
 /**
- * A camera source that reports events to one callback until it is released.
+ * A camera source that reports events to one callback once it is started.
  */
 public interface CameraController {
 	void setCallback(CameraCallback callback);
-	void release();
+	void start();
 }

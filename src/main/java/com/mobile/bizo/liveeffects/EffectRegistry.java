@@ -19,12 +19,12 @@ public class EffectRegistry {
 
 	protected final EffectFactory addGlasses(String pathName,
 			Point pointA, Point pointB) {
-		return new PointPairEffectFactory(this, pointA, pointB, pathName);
+		return new PointPairEffectFactory(pointA, pointB, pathName);
 	}
 
 	protected final EffectFactory addMustache(String pathName,
 			Point pointA, Point pointB) {
-		return new MouthCornerEffectFactory(this, pointA, pointB, pathName);
+		return new MouthCornerEffectFactory(pointA, pointB, pathName);
 	}
 
 	protected final EffectFactory combine(

@@ -34,7 +34,7 @@ public final class GalleryFragment extends AdFragment {
      */
     private synchronized BitmapCache getOrCreateThumbCache() {
         MainActivity mainActivity = getMainActivity();
-        BitmapCache bitmapCache = mainActivity.getLogger();
+        BitmapCache bitmapCache = mainActivity.getThumbCache();
         if (bitmapCache == null) {
             int memoryClass = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
                     .getMemoryClass();
@@ -47,7 +47,7 @@ public final class GalleryFragment extends AdFragment {
             int testThumb = Math.min(300, computeThumbSize());
             bitmapCache.setSampleSizeCalculator(new ThumbnailSampleSizeCalculator(testThumb,
                     (cacheSize * 1.0F) / 25.0F));
-            mainActivity.setListener(bitmapCache);
+            mainActivity.setThumbCache(bitmapCache);
         }
         return bitmapCache;
     }

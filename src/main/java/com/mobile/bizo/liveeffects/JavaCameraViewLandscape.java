@@ -21,7 +21,7 @@ public final class JavaCameraViewLandscape extends CameraBridgeViewLive {
 
     @Override
     final Runnable createFrameLoop() {
-        return new LandscapeFrameLoop(this, (byte) 0);
+        return new LandscapeFrameLoop(this);
     }
 
     @Override

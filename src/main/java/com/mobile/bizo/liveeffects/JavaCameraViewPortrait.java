@@ -27,7 +27,7 @@ public final class JavaCameraViewPortrait extends CameraBridgeViewLive {
 
     @Override
     final Runnable createFrameLoop() {
-        return new PortraitFrameLoop(this, (byte) 0);
+        return new PortraitFrameLoop(this);
     }
 
     @Override

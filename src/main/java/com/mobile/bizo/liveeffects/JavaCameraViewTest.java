@@ -16,12 +16,12 @@ public final class JavaCameraViewTest extends CameraBridgeViewLive {
 
     @Override
     final CameraFrame createFrame(Mat yuvFrame) {
-        return new TestFrame(this, yuvFrame, frameWidth, frameHeight);
+        return new TestFrame(yuvFrame, frameWidth, frameHeight);
     }
 
     @Override
     final Runnable createFrameLoop() {
-        return new TestFrameLoop(this, (byte) 0);
+        return new TestFrameLoop(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.mobile.bizo.common.Log;
 final class LandscapeFrameLoop implements Runnable {
     private JavaCameraViewLandscape view;
 
-    private LandscapeFrameLoop(JavaCameraViewLandscape cameraView) {
+    LandscapeFrameLoop(JavaCameraViewLandscape cameraView) {
         this.view = cameraView;
     }
 
@@ -45,9 +45,5 @@ final class LandscapeFrameLoop implements Runnable {
             }
         } while (!view.stopThread);
         Log.d("JavaCameraView", "Finish processing thread");
-    }
-
-    LandscapeFrameLoop(JavaCameraViewLandscape cameraView, byte b) {
-        this(cameraView);
     }
 }

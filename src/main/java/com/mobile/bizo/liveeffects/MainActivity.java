@@ -40,7 +40,7 @@ import org.opencv.android.OpenCVLoader;
 
 public class MainActivity extends BaseActivity implements CameraActionCallback, MenuActionCallback, PhotoActionListener, GalleryCallback, FileActionListener {
 
-	private static final Object fragmentLock = new Object();
+	private static final Object pendingPhotoLock = new Object();
 
 	private static final Object pendingVideoLock = new Object();
 
@@ -52,13 +52,13 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 
 	private static final int RC_PERMISSION_REQUEST_CAMERA = 241;
 
-	private BitmapCache listener;
+	private BitmapCache thumbCache;
 
 	private Runnable pendingPhotoAction;
 
 	private Runnable pendingVideoAction;
 
-	protected TaskManager lifecycleHelper;
+	protected TaskManager taskManager;
 
 	protected boolean cameraStarted;
 
@@ -99,12 +99,12 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 		return initSucceeded.get();
 	}
 
-	public final BitmapCache getLogger() {
-		return listener;
+	public final BitmapCache getThumbCache() {
+		return thumbCache;
 	}
 
-	public final void setListener(BitmapCache listener) {
-		this.listener = listener;
+	public final void setThumbCache(BitmapCache thumbCache) {
+		this.thumbCache = thumbCache;
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 		// downloading More Apps and ads data
 		MoreAppsActivity.downloadMoreAppsAsync(getApplication(), null);
 		AdsWindowActivity.downloadAdsAsync(getApplication(), null);
-		lifecycleHelper = new TaskManager(this, new TaskListenerAdapter(this));
+		taskManager = new TaskManager(this, new TaskListenerAdapter());
 		// Only on a fresh start: after recreation the fragment manager restores the menu itself,
 		// and adding it again would stack a second copy.
 		if (savedInstanceState == null) {
@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 
 	@Override
 	protected void onDestroy() {
-		if (lifecycleHelper != null) {
-			lifecycleHelper.hideDialog();
+		if (taskManager != null) {
+			taskManager.hideDialog();
 		}
 		super.onDestroy();
 	}
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 	 * Forces queued transactions to run now so the new fragment is current right away; any
 	 * exception is discarded.
 	 */
-	private void executePendingTransactions2() {
+	private void executePendingTransactionsSafely() {
 		try {
 			getSupportFragmentManager().executePendingTransactions();
 		} catch (Exception e) {}
@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 		pendingCamera = true;
 		adShown = AdHelper.showFirstAvailableAd(new AdClosedCallback(this),
 				((LiveEffectsApp) getApplication()).getAdManager(), this);
-		if (listener != null) {
-			listener.clear();
+		if (thumbCache != null) {
+			thumbCache.clear();
 		}
 		showCameraIfReady();
 	}
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 		if (pendingCamera && !adShown) {
 			showFragment(createCameraFragment(),
 					FragmentTag.CAMERA.name());
-			executePendingTransactions2();
+			executePendingTransactionsSafely();
 			pendingCamera = false;
 			return true;
 		}
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 	@Override
 	public final void onMoreAppsClick() {
 		showFragment(new MoreAppsFragment(), FragmentTag.MORE_APPS.name());
-		executePendingTransactions2();
+		executePendingTransactionsSafely();
 	}
 
 	@Override
@@ -488,11 +488,11 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 	}
 
 	/**
-	 * Guarded by fragmentLock, separate from the video lock, so photo and video actions do not
+	 * Guarded by pendingPhotoLock, separate from the video lock, so photo and video actions do not
 	 * block each other.
 	 */
 	private void runPendingPhotoAction() {
-		synchronized (fragmentLock) {
+		synchronized (pendingPhotoLock) {
 			if (runSafely(pendingPhotoAction)) {
 				pendingPhotoAction = null;
 			}

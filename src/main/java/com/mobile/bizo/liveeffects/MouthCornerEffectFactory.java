@@ -16,7 +16,7 @@ final class MouthCornerEffectFactory implements EffectFactory {
 
     private final String effectName;
 
-    MouthCornerEffectFactory(EffectRegistry registry, Point startPoint, Point endPoint, String effectName) {
+    MouthCornerEffectFactory(Point startPoint, Point endPoint, String effectName) {
         this.startPoint = startPoint;
         this.endPoint = endPoint;
         this.effectName = effectName;

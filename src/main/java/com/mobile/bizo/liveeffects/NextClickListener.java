@@ -7,16 +7,16 @@ import android.view.View;
  */
 final class NextClickListener implements View.OnClickListener {
 
-    private VideoControllerView v;
+    private VideoControllerView controller;
 
     NextClickListener(VideoControllerView view) {
-        v = view;
+        controller = view;
     }
 
     @Override
-    public final void onClick(View arg0) {
-        if (v.mediaPlayer != null) {
-            v.mediaPlayer.onShareRequested();
+    public final void onClick(View view) {
+        if (controller.mediaPlayer != null) {
+            controller.mediaPlayer.onShareRequested();
         }
     }
 }

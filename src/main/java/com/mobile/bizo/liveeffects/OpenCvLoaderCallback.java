@@ -28,8 +28,7 @@ final class OpenCvLoaderCallback extends BaseLoaderCallback {
                 // The native library is loaded before the loader thread starts, so the predictor
                 // code can call into it.
                 System.loadLibrary("face_detector");
-                Runnable r = new ShapePredictorLoader(this);
-                activity.initThread = new Thread(r);
+                activity.initThread = new Thread(new ShapePredictorLoader(this));
                 activity.initThread.start();
                 break;
             default:

@@ -52,7 +52,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 			// Registers this container as the pager's page-change listener, so scrolls reach
 			// onPageScrolled.
 			viewPager.setOnPageChangeListener(this);
-			viewPager.setOnTouchListener(new TouchInterceptListener(this));
+			viewPager.setOnTouchListener(new TouchInterceptListener());
 		} catch (Exception e){
 			// Any failure, including a missing or non-ViewPager first child, is reported as this
 			// single error.
@@ -116,13 +116,13 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int position){
-		// Any state other than 0 counts as dragging.
-		dragging = position != 0;
+	public final void onPageScrollStateChanged(int state){
+		// Any state other than idle counts as dragging.
+		dragging = state != ViewPager.SCROLL_STATE_IDLE;
 	}
 	
 	@Override
-	public final void onPageSelected(int state){
+	public final void onPageSelected(int position){
 		
 	}
 }

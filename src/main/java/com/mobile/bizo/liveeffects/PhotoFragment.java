@@ -61,7 +61,7 @@ public final class PhotoFragment extends AdFragment {
 		photoFile = new File(photoPath);
 
 		// A non-null saved state means the fragment is being recreated, and that flag is passed on
-		// as loadPhoto's animate argument.
+		// as loadPhoto's restoreState argument.
 		if (!loadPhoto(photoPath, savedInstanceState != null)) {
 			callback.onPhotoLoadFailed();
 		}
@@ -69,18 +69,18 @@ public final class PhotoFragment extends AdFragment {
 		return view;
 	}
 
-	private boolean loadPhoto(String photoPath, boolean animate) {
+	private boolean loadPhoto(String photoPath, boolean restoreState) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
 		// Decoding is tried at full, half and quarter resolution; an out-of-memory failure or a
 		// null result moves on to the next, smaller size.
 		Integer[] sampleSizes = new Integer[] { 1, 2, 4 };
-		for (Integer ss : sampleSizes) {
-			options.inSampleSize = ss;
+		for (Integer sampleSize : sampleSizes) {
+			options.inSampleSize = sampleSize;
 			try {
-				Bitmap b = BitmapFactory.decodeFile(photoPath, options);
-				if (b != null) {
-					photoView.setBaseBitmap(b, false, animate);
+				Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
+				if (bitmap != null) {
+					photoView.setBaseBitmap(bitmap, false, restoreState);
 					return true;
 				}
 			} catch (OutOfMemoryError e) {

@@ -157,15 +157,15 @@ public class PhotoView extends ImageView
         {
             if (currentMatrix != null)
             {
-                float[] vv = new float[9];
-                currentMatrix.getValues(vv);
+                float[] values = new float[9];
+                currentMatrix.getValues(values);
                 // Averages the absolute X and Y scale terms as the current zoom level.
-                float s = (Math.abs(vv[0]) + Math.abs(vv[4])) / 2;
-                // Far below max zoom (under a fifth), jumps by sqrt(maxScale / s); e.g. s = 1, max
-                // = 16 gives a 4x step. Otherwise it uses the fixed factor.
-                if(s < maxScale / 5.0f)
+                float currentScale = (Math.abs(values[0]) + Math.abs(values[4])) / 2;
+                // Far below max zoom (under a fifth), jumps by sqrt(maxScale / currentScale); e.g.
+                // currentScale = 1, max = 16 gives a 4x step. Otherwise it uses the fixed factor.
+                if(currentScale < maxScale / 5.0f)
                 {
-                    zoomMatrix(currentMatrix, (float)Math.sqrt(maxScale / s), e.getX(), e.getY());
+                    zoomMatrix(currentMatrix, (float)Math.sqrt(maxScale / currentScale), e.getX(), e.getY());
                     undoList.add(new Matrix(currentMatrix));
                 }
                 else
@@ -264,7 +264,7 @@ public class PhotoView extends ImageView
         dx = (getWidth() / 2 - dx) / 2.0f;
         dy = (getHeight() / 2 - dy) / 2.0f;
     	
-        boolean saved = false;
+        boolean applied = false;
 
     	if (currentMatrix != null) 
     	{
@@ -275,10 +275,10 @@ public class PhotoView extends ImageView
 
             invalidate();
 
-            saved = true;
+            applied = true;
     	}
 
-    	return saved;
+    	return applied;
     }
 
     private static float spacing(MotionEvent event)
@@ -307,14 +307,14 @@ public class PhotoView extends ImageView
 	{
         matrix.getValues(matrixValues);
 
-		float f = Math.max(Math.abs(matrixValues[Matrix.MSCALE_X]), Math.abs(matrixValues[Matrix.MSCALE_Y]));
-		if ((f * scale) < minScale)
+		float currentScale = Math.max(Math.abs(matrixValues[Matrix.MSCALE_X]), Math.abs(matrixValues[Matrix.MSCALE_Y]));
+		if ((currentScale * scale) < minScale)
 		{
-			scale = minScale / f;
+			scale = minScale / currentScale;
 		}
-		else if ((f * scale) > maxScale)
+		else if ((currentScale * scale) > maxScale)
 		{
-			scale = maxScale / f;
+			scale = maxScale / currentScale;
 		}
 
 		matrix.postScale(scale, scale, fx, fy);
@@ -334,18 +334,18 @@ public class PhotoView extends ImageView
 
     		// If the left edge passes the center it is pulled back to the center; likewise the
     		// right edge, then the same per axis for vertical.
-    		if (mappedPoints[0] > getWidth() * 2 / 4)
+    		if (mappedPoints[0] > getWidth() / 2)
     		{
-    			matrix.postTranslate(getWidth() * 2 / 4 - mappedPoints[0], 0);
+    			matrix.postTranslate(getWidth() / 2 - mappedPoints[0], 0);
     		}
     		else if (mappedPoints[2] < getWidth() / 2)
     		{
     			matrix.postTranslate(getWidth() / 2 - mappedPoints[2], 0);
     		}
 
-    		if (mappedPoints[1] > getHeight() * 2 / 4)
+    		if (mappedPoints[1] > getHeight() / 2)
     		{
-    			matrix.postTranslate(0,  getHeight() * 2/4 - mappedPoints[1]);
+    			matrix.postTranslate(0,  getHeight() / 2 - mappedPoints[1]);
     		}
     		else if (mappedPoints[3] < getHeight() / 2)
     		{
@@ -383,9 +383,6 @@ public class PhotoView extends ImageView
         		while (undoList.size() > MAX_POSITION_UNDOS) undoList.removeFirst();
         		undoList.add(new Matrix(currentMatrix));
                     
-        		if (baseActionListener != null)
-        		{
-        		}
     		}
     		break;
 
@@ -407,12 +404,12 @@ public class PhotoView extends ImageView
               		}
                 else if(moveMode == MoveMode.ZOOM)
                 {
-                    float s = spacing(event);
+                    float distance = spacing(event);
                     // Ignores fingers closer than 10 px so the scale ratio stays steady.
-                    if(s > 10f)
+                    if(distance > 10f)
                     {
                     	currentMatrix.set(startMatrix);
-                       	float scale = s / pinchStartDistance;
+                       	float scale = distance / pinchStartDistance;
                        	zoomMatrix(currentMatrix, scale, pinchMidPoint.x, pinchMidPoint.y);
                     }
                 }
@@ -547,9 +544,9 @@ public class PhotoView extends ImageView
         
         if(string.length() > 0)
         {
-            for(String split2 : split)
+            for(String entry : split)
             {
-                list.add(stringToMatrix(split2));
+                list.add(stringToMatrix(entry));
             }
             
             return list;

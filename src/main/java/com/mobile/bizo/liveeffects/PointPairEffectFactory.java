@@ -14,7 +14,7 @@ final class PointPairEffectFactory implements EffectFactory {
     private final Point endPoint;
     private final String effectName;
 
-    PointPairEffectFactory(EffectRegistry registry, Point startPoint, Point endPoint, String effectName) {
+    PointPairEffectFactory(Point startPoint, Point endPoint, String effectName) {
         this.startPoint = startPoint;
         this.endPoint = endPoint;
         this.effectName = effectName;

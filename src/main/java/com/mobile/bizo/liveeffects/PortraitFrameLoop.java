@@ -8,7 +8,7 @@ import com.mobile.bizo.common.Log;
 final class PortraitFrameLoop implements Runnable {
     private JavaCameraViewPortrait view;
 
-    private PortraitFrameLoop(JavaCameraViewPortrait cameraView) {
+    PortraitFrameLoop(JavaCameraViewPortrait cameraView) {
         this.view = cameraView;
     }
 
@@ -44,9 +44,5 @@ final class PortraitFrameLoop implements Runnable {
             }
         } while (!view.stopThread);
         Log.d("JavaCameraView", "Finish processing thread");
-    }
-
-    PortraitFrameLoop(JavaCameraViewPortrait x0, byte b) {
-        this(x0);
     }
 }

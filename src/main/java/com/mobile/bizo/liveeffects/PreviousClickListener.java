@@ -7,16 +7,16 @@ import android.view.View;
  */
 final class PreviousClickListener implements View.OnClickListener {
 
-    private VideoControllerView v;
+    private VideoControllerView controller;
 
     PreviousClickListener(VideoControllerView view) {
-        v = view;
+        controller = view;
     }
 
     @Override
-    public final void onClick(View arg0) {
-        if (v.mediaPlayer != null) {
-            v.mediaPlayer.onDeleteRequested();
+    public final void onClick(View view) {
+        if (controller.mediaPlayer != null) {
+            controller.mediaPlayer.onDeleteRequested();
         }
     }
 }

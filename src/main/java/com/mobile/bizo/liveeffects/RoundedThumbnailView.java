@@ -22,7 +22,7 @@ public class RoundedThumbnailView extends View {
     /**
      * Holder of the next picture; both of its flags must be set before it is swapped in.
      */
-    ShaderPaintHolder endListener;
+    ShaderPaintHolder nextHolder;
     private ShaderPaintHolder paintHolder;
     FinishCallback finishCallback;
     /**
@@ -40,7 +40,7 @@ public class RoundedThumbnailView extends View {
     /**
      * Sweep of the ring, the angle it starts from, and that angle's first and last values.
      */
-    float rotation;
+    float sweepAngle;
     float currentRotation;
     final float startRotation = -90.0F;
     final float endRotation = 270.0F;
@@ -84,7 +84,7 @@ public class RoundedThumbnailView extends View {
         endIfStarted(showAnimator);
         ShaderPaintHolder holder = new ShaderPaintHolder(Math.min(getWidth(), getHeight()), null);
         holder.setBitmap(bitmap, rotation);
-        endListener = holder;
+        nextHolder = holder;
         if (hideAnimator != null && hideAnimator.isStarted()) {
             // Its end listener marks the animation done on the new holder.
             hideAnimator.end();
@@ -120,9 +120,9 @@ public class RoundedThumbnailView extends View {
      * Swaps in the new picture once its holder is ready, and sweeps the ring round it.
      */
     final void swapInPicture() {
-        if (endListener != null && endListener.isReady()) {
-            paintHolder = endListener;
-            endListener = null;
+        if (nextHolder != null && nextHolder.isReady()) {
+            paintHolder = nextHolder;
+            nextHolder = null;
             ringAnimator = ValueAnimator.ofFloat(0.0F, 360.0F);
             ringAnimator.setDuration(400);
             ringAnimator.addUpdateListener(new ThumbnailRotateUpdateListener(this));
@@ -140,7 +140,7 @@ public class RoundedThumbnailView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // While a new picture is coming in, the white disc stands in for it.
-        Paint paint = endListener != null ? discPaint
+        Paint paint = nextHolder != null ? discPaint
                 : (paintHolder != null ? paintHolder.getPaint() : null);
         if (paint == null || scale <= 0) {
             return;
@@ -161,7 +161,7 @@ public class RoundedThumbnailView extends View {
             ringPaint.setStrokeWidth(stroke);
             ringPaint.setAlpha((int) (255 * fade));
             ringRect.set(stroke / 2, stroke / 2, 2 * radius - stroke / 2, 2 * radius - stroke / 2);
-            canvas.drawArc(ringRect, currentRotation, rotation, false, ringPaint);
+            canvas.drawArc(ringRect, currentRotation, sweepAngle, false, ringPaint);
         }
         if (label != null && label.length() > 0) {
             labelPaint.setTextSize(radius / 2);

@@ -3,7 +3,7 @@ package com.mobile.bizo.liveeffects;
 import android.graphics.Bitmap;
 
 /**
- * Saves the bitmap on the lifecycle helper's task runner and reports the file path to the
+ * Saves the bitmap on the activity's task manager and reports the file path to the
  * callback.
  */
 final class SaveImageRunnable implements Runnable {
@@ -20,6 +20,6 @@ final class SaveImageRunnable implements Runnable {
 	@Override
 	public void run() {
 		SaveImageTask task = new SaveImageTask(activity.getApplicationContext(), bitmap);
-		activity.lifecycleHelper.enqueue(task, false, false, new SaveResultCallback(this, callback));
+		activity.taskManager.enqueue(task, false, false, new SaveResultCallback(callback));
 	}
 }

@@ -38,7 +38,7 @@ public final class SaveImageTask extends BaseTask
 	@Override
 	protected final void onProgressUpdate(Object... values)
 	{
-		if(taskListener != null) taskListener.onCameraError(name);
+		if(taskListener != null) taskListener.onProgressMessage(name);
 	}
     
     public SaveImageTask(Context context, Bitmap bitmap)
@@ -84,7 +84,7 @@ public final class SaveImageTask extends BaseTask
 
         if(saveFile != null)
         {
-            saveResult = new SaveResult(this, saveFile, bitmap);
+            saveResult = new SaveResult(saveFile, bitmap);
         }
 
         // Null means every location failed or was unavailable.

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 /**
- * Wraps the saved file. The task and the bitmap are accepted but not kept.
+ * Wraps the saved file. The bitmap is accepted but not kept.
  */
 public final class SaveResult {
     public final File file;
 
-    public SaveResult(SaveImageTask task, File path, Bitmap bitmap) {
+    public SaveResult(File path, Bitmap bitmap) {
         file = path;
     }
 }

@@ -6,14 +6,14 @@ package com.mobile.bizo.liveeffects;
 final class SaveResultCallback implements ResultCallback {
 	private final StringCallback callback;
 
-	SaveResultCallback(SaveImageRunnable saveImageRunnable, StringCallback callback) {
+	SaveResultCallback(StringCallback callback) {
 		this.callback = callback;
 	}
 
 	@Override
 	public void onResult(TaskResult taskResult) {
 		String filePath = null;
-		if (taskResult.isRetryable()) {
+		if (taskResult.isSuccess()) {
 			filePath = ((SaveResult) taskResult.getResult()).file.getAbsolutePath();
 		}
 		if (callback != null) {

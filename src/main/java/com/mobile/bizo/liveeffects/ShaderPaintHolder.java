@@ -63,7 +63,7 @@ final class ShaderPaintHolder {
             // when the widths match and there is no rotation.
             if (clipped.getWidth() != size || rotation != 0) {
                 RectF src = new RectF(0.0F, 0.0F, clipped.getWidth(), clipped.getHeight());
-                RectF dst = new RectF(0.0F, 0.0F, (float) size, (float) size);
+                RectF dst = new RectF(0.0F, 0.0F, size, size);
                 Matrix matrix = new Matrix();
                 matrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
                 matrix.preRotate((float) rotation, src.width() / 2.0F, src.height() / 2.0F);

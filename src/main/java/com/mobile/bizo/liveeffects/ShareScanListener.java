@@ -27,13 +27,13 @@ final class ShareScanListener implements MediaScannerConnection.OnScanCompletedL
 		if (uri == null) {
 			uri = Uri.fromFile(new File(path));
 		}
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType(mimeType);
-		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(R.string.share_text, activity.getString(R.string.app_name)));
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType(mimeType);
+		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(R.string.share_text, activity.getString(R.string.app_name)));
 		// When no app can handle the intent, a toast is shown on the UI thread instead.
-		if (ShareHelper.canResolveActivity(activity, emailIntent)) {
-			activity.startActivity(Intent.createChooser(emailIntent, null));
+		if (ShareHelper.canResolveActivity(activity, shareIntent)) {
+			activity.startActivity(Intent.createChooser(shareIntent, null));
 		} else {
 			activity.runOnUiThread(new ShareNotFoundRunnable(this));
 		}

@@ -4,19 +4,18 @@ package com.mobile.bizo.liveeffects;
  * Delivers camera task results to the ResultCallback passed as userData.
  */
 final class TaskListenerAdapter implements CameraCallback {
-	TaskListenerAdapter(MainActivity mainActivity) {
+	TaskListenerAdapter() {
 	}
 
 	@Override
-	public void onCameraError(String errorMessage) {
+	public void onProgressMessage(String message) {
 
 	}
 
 	@Override
 	public void onCameraEvent(CameraController cameraController, TaskResult taskResult, final Object userData) {
 		if (userData instanceof ResultCallback) {
-			ResultCallback callback = (ResultCallback) userData;
-			callback.onResult(taskResult);
+			((ResultCallback) userData).onResult(taskResult);
 		} else {
 			// Any other userData type is rejected by throwing.
 			throw new ClassCastException("UserData should be an instance of OnTaskCompleteCallback");

@@ -34,8 +34,8 @@ public final class TaskManager implements CameraCallback {
     /**
      * The two flags ask for the progress dialog and for dimming behind it while the task runs.
      */
-    public final synchronized void enqueue(CameraController task, boolean bool2, boolean bool3, Object param) {
-        QueuedTask queuedTask = new QueuedTask(task, bool2, bool3, param);
+    public final synchronized void enqueue(CameraController task, boolean showProgress, boolean dimBehind, Object param) {
+        QueuedTask queuedTask = new QueuedTask(task, showProgress, dimBehind, param);
         queue.add(queuedTask);
         startNext();
     }
@@ -48,7 +48,7 @@ public final class TaskManager implements CameraCallback {
         boolean started = false;
         if (!queue.isEmpty() && (currentTask == null)) {
             currentTask = (QueuedTask) queue.getFirst();
-            // The callback is set before release, because setCallback may deliver a result that is
+            // The callback is set before start, because setCallback may deliver a result that is
             // already valid.
             currentTask.getTask().setCallback(this);
             boolean shouldDim = currentTask.dimsBehind();
@@ -60,8 +60,8 @@ public final class TaskManager implements CameraCallback {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
             }
-            // Calling release makes the task start running.
-            currentTask.getTask().release();
+            // Calling start makes the task start running.
+            currentTask.getTask().start();
             started = true;
         }
         return started;
@@ -87,7 +87,7 @@ public final class TaskManager implements CameraCallback {
      * progress.
      */
     @Override
-    public final void onCameraError(String message) {
+    public final void onProgressMessage(String message) {
         if (message != null && dialog instanceof ProgressDialog) {
             ((ProgressDialog) dialog).setMessage(message);
         }

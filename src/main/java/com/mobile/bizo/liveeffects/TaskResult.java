@@ -2,24 +2,24 @@ package com.mobile.bizo.liveeffects;
 
 /**
  * Task outcome. Every new result counts as valid, and only the second constructor flag is stored,
- * as retryable.
+ * as success.
  */
 public final class TaskResult {
-    private boolean retryable;
+    private boolean success;
     private Object result;
     private boolean valid;
 
-    public TaskResult(boolean state, boolean status, String message) {
+    public TaskResult(boolean state, boolean success, String message) {
         valid = true;
-        retryable = status;
+        this.success = success;
     }
 
     public final boolean isValid() {
         return valid;
     }
 
-    public final boolean isRetryable() {
-        return retryable;
+    public final boolean isSuccess() {
+        return success;
     }
 
     public final Object getResult() {

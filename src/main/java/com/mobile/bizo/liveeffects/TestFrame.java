@@ -25,7 +25,7 @@ final class TestFrame implements CameraFrame {
         return convertedFrame;
     }
 
-    public TestFrame(JavaCameraViewTest cameraView, Mat yuvFrameData, int frameWidth, int frameHeight) {
+    public TestFrame(Mat yuvFrameData, int frameWidth, int frameHeight) {
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
         this.rawFrame = yuvFrameData;

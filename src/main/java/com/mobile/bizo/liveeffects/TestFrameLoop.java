@@ -8,7 +8,7 @@ import com.mobile.bizo.common.Log;
 final class TestFrameLoop implements Runnable {
     private JavaCameraViewTest view;
 
-    private TestFrameLoop(JavaCameraViewTest cameraView) {
+    TestFrameLoop(JavaCameraViewTest cameraView) {
         this.view = cameraView;
     }
 
@@ -42,9 +42,5 @@ final class TestFrameLoop implements Runnable {
             }
         } while (!view.stopThread);
         Log.d("JavaCameraView", "Finish processing thread");
-    }
-
-    TestFrameLoop(JavaCameraViewTest x0, byte b) {
-        this(x0);
     }
 }

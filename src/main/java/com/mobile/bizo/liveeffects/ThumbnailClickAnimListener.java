@@ -10,8 +10,8 @@ import android.animation.AnimatorListenerAdapter;
 final class ThumbnailClickAnimListener extends AnimatorListenerAdapter {
     private ThumbnailClickListener owner;
 
-    ThumbnailClickAnimListener(ThumbnailClickListener ClickListener) {
-        owner = ClickListener;
+    ThumbnailClickAnimListener(ThumbnailClickListener clickListener) {
+        owner = clickListener;
     }
 
     @Override

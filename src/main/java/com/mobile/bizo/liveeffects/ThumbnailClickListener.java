@@ -15,8 +15,8 @@ final class ThumbnailClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[] {0.7f, 0});
+    public final void onClick(View clicked) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0.7f, 0);
         animator.setDuration(150);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         // The update listener writes each value into the view, and the end listener resets the

@@ -8,8 +8,8 @@ import android.animation.ValueAnimator;
 final class ThumbnailClickUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private ThumbnailClickListener owner;
 
-    ThumbnailClickUpdateListener(ThumbnailClickListener ClickListener) {
-        owner = ClickListener;
+    ThumbnailClickUpdateListener(ThumbnailClickListener clickListener) {
+        owner = clickListener;
     }
 
     @Override

@@ -12,12 +12,12 @@ final class ThumbnailFadeUpdateListener implements ValueAnimator.AnimatorUpdateL
         view = v;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
         view.scale = (Float) animator.getAnimatedValue();
         float value = animator.getAnimatedFraction();
         // Alpha goes from 0.5 at the start to 0 at the end; at fraction 0.4 it is 0.3.
-        view.alpha = 0.5f + (-0.5f * value);
+        view.alpha = 0.5f - 0.5f * value;
         view.invalidate();
     }
 }

@@ -15,8 +15,8 @@ final class ThumbnailHideEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        if (view.endListener != null) {
-            view.endListener.markAnimationDone();
+        if (view.nextHolder != null) {
+            view.nextHolder.markAnimationDone();
             // This pairs with markImageLoaded; isReady needs both flags.
             view.swapInPicture();
         }

@@ -12,7 +12,7 @@ final class ThumbnailScaleUpdateListener implements ValueAnimator.AnimatorUpdate
         view = v;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         view.scale = (Float) animation.getAnimatedValue();
         view.invalidate();

@@ -15,9 +15,9 @@ final class ThumbnailShowEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        if (view.endListener != null) {
-            view.endListener.markImageLoaded();
-            // This only runs when endListener is set; both the image flag and the animation flag
+        if (view.nextHolder != null) {
+            view.nextHolder.markImageLoaded();
+            // This only runs when nextHolder is set; both the image flag and the animation flag
             // must be set before the holder is ready.
             view.swapInPicture();
         }

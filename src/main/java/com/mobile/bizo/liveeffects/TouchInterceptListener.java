@@ -7,7 +7,7 @@ import android.view.View;
  * Stops parent views from intercepting this view's touches and never consumes the event.
  */
 final class TouchInterceptListener implements View.OnTouchListener {
-	TouchInterceptListener(PagerContainer pager) {
+	TouchInterceptListener() {
 	}
 
 	@Override

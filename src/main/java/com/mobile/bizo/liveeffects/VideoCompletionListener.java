@@ -7,16 +7,16 @@ import android.media.MediaPlayer;
  */
 final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
-    private VideoFragment f;
+    private VideoFragment fragment;
 
     VideoCompletionListener(VideoFragment fragment) {
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onCompletion(MediaPlayer player) {
-        f.inAd = true;
+        fragment.playbackCompleted = true;
         // A timeout of 0 is passed here, while the other listeners pass 3000.
-        f.controller.show(0);
+        fragment.controller.show(0);
     }
 }

@@ -35,7 +35,7 @@ public class VideoControllerView extends FrameLayout {
     private TextView totalTimeView;
     private StringBuilder formatBuilder;
     private Formatter formatter;
-    private boolean nextPrevHidden, rewFfwdVisible; 
+    private boolean fromXml, rewFfwdVisible; 
     Handler handler = new ControllerHandler(this);
     private Context context;
     private View rootView = null;
@@ -68,13 +68,13 @@ public class VideoControllerView extends FrameLayout {
 								      // editor
 	super(context, attrs);
 	this.context = context;
-	nextPrevHidden = true;
+	fromXml = true;
 	rewFfwdVisible = true;
 	Log.i("VideoControllerView", "VideoControllerView");
     }
 
     /**
-     * Code path: nextPrevHidden stays false, so bindViews hides next/prev and applies
+     * Code path: fromXml stays false, so bindViews hides next/prev and applies
      * rewFfwdVisible to rewind and fast forward.
      */
     private VideoControllerView(Context context, boolean useFastForward) {
@@ -141,7 +141,7 @@ public class VideoControllerView extends FrameLayout {
 	fastForwardButton = (ImageButton) container.findViewById(R.id.ffwd);
 	if (fastForwardButton != null) {
 	    fastForwardButton.setOnClickListener(fastForwardListener);
-	    if (!nextPrevHidden) {
+	    if (!fromXml) {
 		fastForwardButton.setVisibility(rewFfwdVisible ? View.VISIBLE : View.GONE);
 	    }
 	}
@@ -149,17 +149,17 @@ public class VideoControllerView extends FrameLayout {
 	rewindButton = (ImageButton) container.findViewById(R.id.rew);
 	if (rewindButton != null) {
 	    rewindButton.setOnClickListener(rewindListener);
-	    if (!nextPrevHidden) {
+	    if (!fromXml) {
 		rewindButton.setVisibility(rewFfwdVisible ? View.VISIBLE : View.GONE);
 	    }
 	}
 
 	nextButton = (ImageButton) container.findViewById(R.id.next);
-	if (nextButton != null && !nextPrevHidden) {
+	if (nextButton != null && !fromXml) {
 	    nextButton.setVisibility(View.GONE);
 	}
 	prevButton = (ImageButton) container.findViewById(R.id.prev);
-	if (prevButton != null && !nextPrevHidden) {
+	if (prevButton != null && !fromXml) {
 	    prevButton.setVisibility(View.GONE);
 	}
 

@@ -2,25 +2,21 @@ package com.mobile.bizo.liveeffects;
 
 import android.media.MediaPlayer;
 
-import java.io.File;
-
 /**
  * When playback fails, this marks the fragment paused and reports to its callback.
  */
 final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
-    private VideoFragment f;
+    private VideoFragment fragment;
 
     VideoErrorListener(VideoFragment fragment) {
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        f.paused = true;
-        FileActionListener callback = f.callback;
-        File videoFile = f.mediaFile;
-        callback.onPlaybackFailed();
+        fragment.paused = true;
+        fragment.callback.onPlaybackFailed();
         // Returning true tells MediaPlayer the error was handled, so no completion callback
         // follows.
         return true;

@@ -36,7 +36,7 @@ public final class VideoFragment extends AdFragment implements MediaPlayerContro
      * When set, the reported position is the full duration and the player
      * counts as not playing; the saved position is then reset to 0.
      */
-    protected boolean inAd;
+    protected boolean playbackCompleted;
     /**
      * Saved state of player (was playing?, position). Restored in
      * {@link #onStart()}.
@@ -86,8 +86,8 @@ public final class VideoFragment extends AdFragment implements MediaPlayerContro
 	    } else {
 		wasPlaying = false;
 	    }
-	    // While inAd the position is stored as 0, so playback restarts from the beginning.
-	    savedPosition = (inAd) ? 0 : videoView.getCurrentPosition();
+	    // While playbackCompleted the position is stored as 0, so playback restarts from the beginning.
+	    savedPosition = (playbackCompleted) ? 0 : videoView.getCurrentPosition();
 	}
 	super.onPause();
 	Log.d("VideoPlayer", "onPause ended");
@@ -196,9 +196,9 @@ public final class VideoFragment extends AdFragment implements MediaPlayerContro
     }
 
     public void start() {
-	// Any start or seek ends the inAd state, so position and isPlaying report the real player
+	// Any start or seek ends the playbackCompleted state, so position and isPlaying report the real player
 	// again.
-	inAd = false;
+	playbackCompleted = false;
 	videoView.start();
 	controller.show();
     }
@@ -212,17 +212,17 @@ public final class VideoFragment extends AdFragment implements MediaPlayerContro
     }
 
     public int getCurrentPosition() {
-	// While inAd the full duration is reported, so the controller shows playback as finished.
-	return (inAd) ? (videoView.getDuration()) : videoView.getCurrentPosition();
+	// While playbackCompleted the full duration is reported, so the controller shows playback as finished.
+	return (playbackCompleted) ? (videoView.getDuration()) : videoView.getCurrentPosition();
     }
 
-    public void seekTo(int i) {
-	inAd = false;
-	videoView.seekTo(i);
+    public void seekTo(int position) {
+	playbackCompleted = false;
+	videoView.seekTo(position);
     }
 
     public boolean isPlaying() {
-	if (inAd) {
+	if (playbackCompleted) {
 	    return false;
 	} else {
 		return videoView.isPlaying();

@@ -7,18 +7,18 @@ import android.media.MediaPlayer;
  */
 final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
-    private VideoFragment f;
+    private VideoFragment fragment;
 
     VideoPreparedListener(VideoFragment fragment) {
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
         // The video dimensions are only known after prepare, so scaling happens here.
-        f.scaleVideoToFit(mp.getVideoWidth(), mp.getVideoHeight());
-        f.controller.setMediaPlayer(f);
-        f.controller.setAnchorView(f.controllerContainer);
-        f.controller.show();
+        fragment.scaleVideoToFit(mp.getVideoWidth(), mp.getVideoHeight());
+        fragment.controller.setMediaPlayer(fragment);
+        fragment.controller.setAnchorView(fragment.controllerContainer);
+        fragment.controller.show();
     }
 }

@@ -9,14 +9,14 @@ import android.content.Intent;
  */
 final class VideoReceiver extends BroadcastReceiver {
 
-    private VideoFragment f;
+    private VideoFragment fragment;
 
     VideoReceiver(VideoFragment fragment) {
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        f.screenOn = false;
+        fragment.screenOn = false;
     }
 }

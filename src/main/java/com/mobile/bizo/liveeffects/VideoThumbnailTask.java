@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,11 +19,11 @@ public final class VideoThumbnailTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         for (File file : android.support.design.internal.VideoFiles.listVideoFiles(activity)) {
-            File fout = android.support.design.internal.VideoFiles.thumbnailFile(activity, file);
+            File thumbFile = android.support.design.internal.VideoFiles.thumbnailFile(activity, file);
             // Files that already exist are skipped, so repeated runs only fill in gaps.
-            if (!fout.exists()) {
+            if (!thumbFile.exists()) {
                 Bitmap bitmap = createThumbnail(file);
-                saveBitmap(bitmap, fout);
+                saveBitmap(bitmap, thumbFile);
                 if (bitmap != null) {
                     // The bitmap is recycled right after saving to free its native memory.
                     bitmap.recycle();
@@ -39,8 +40,8 @@ public final class VideoThumbnailTask extends AsyncTask {
     }
 
     public static Bitmap createThumbnail(File video) {
-        // Kind 1 requests a full-screen sized thumbnail.
-        return ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), 1);
+        // MINI_KIND (kind 1) requests a frame scaled down to at most 512 px, not a full-screen one.
+        return ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
     }
 
     public static boolean saveBitmap(Bitmap bitmap, File thumbFile) {

@@ -8,18 +8,18 @@ import android.view.View;
  */
 final class VideoTouchListener implements View.OnTouchListener {
 
-    private VideoFragment f;
+    private VideoFragment fragment;
 
     VideoTouchListener(VideoFragment fragment) {
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (f.controller.isShowing()) {
-            f.controller.hide();
+        if (fragment.controller.isShowing()) {
+            fragment.controller.hide();
         } else {
-            f.controller.show();
+            fragment.controller.show();
         }
         return false;
     }

@@ -26,7 +26,6 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -124,11 +123,9 @@ public abstract class MailActivity extends AdsWindowActivity {
 	 */
 	final boolean isMailAddressCorrect(Editable address) {
 		if (address != null) {
-			String s = address.toString().trim();
-			if (s.contains("@")) {
-				Pattern p = Pattern.compile("\\s");
-				Matcher m = p.matcher(s);
-				return !m.find();
+			String trimmed = address.toString().trim();
+			if (trimmed.contains("@")) {
+				return !Pattern.compile("\\s").matcher(trimmed).find();
 			} else {
 				return false;
 			}
@@ -186,20 +183,18 @@ public abstract class MailActivity extends AdsWindowActivity {
 	 * unavailable.
 	 */
 	private String getHash(String address) {
-		MessageDigest m;
+		MessageDigest md5;
 		try {
-			m = MessageDigest.getInstance("MD5");
+			md5 = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 			return null;
 		}
-		m.update(("SALT_PREFIX_PLACEHOLDER" + address + "SALT_SUFFIX_PLACEHOLDER").getBytes());
-		byte[] digest = m.digest();
+		md5.update(("SALT_PREFIX_PLACEHOLDER" + address + "SALT_SUFFIX_PLACEHOLDER").getBytes());
+		byte[] digest = md5.digest();
 		BigInteger bigInt = new BigInteger(1, digest);
 		// Pads to twice the digest length so leading zero bytes survive; for MD5 that is 32 hex
 		// digits.
-		String hashtext = String.format("%0" + (digest.length << 1) + "x",
-				bigInt);
-		return hashtext;
+		return String.format("%0" + (digest.length << 1) + "x", bigInt);
 	}
 	
 	protected String getLanguageForNewsletter() {
@@ -219,12 +214,12 @@ public abstract class MailActivity extends AdsWindowActivity {
 	
 	public boolean isMailDialogHideFlagSet() {
 		SharedPreferences preferences = getSharedPreferences(MAIL_PREFERENCES,
-				0);
+				Context.MODE_PRIVATE);
 		return preferences.getBoolean(MAIL_HIDE_KEY, false);
 	}
 	
 	final void setMailDialogHideFlag() {
-		SharedPreferences preferences = getSharedPreferences(MAIL_PREFERENCES, 0);
+		SharedPreferences preferences = getSharedPreferences(MAIL_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(MAIL_HIDE_KEY, true);
 		// commit writes synchronously, so the flag is stored before the method returns.

@@ -1,6 +1,7 @@
 package com.mobile.bizo.rating;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
@@ -30,12 +31,12 @@ public abstract class RatingActivity extends MailActivity {
 	}
 
 	public boolean isHideFlagSet() {
-		SharedPreferences preferences = getSharedPreferences(RATING_PREFERENCES, 0);
+		SharedPreferences preferences = getSharedPreferences(RATING_PREFERENCES, Context.MODE_PRIVATE);
 		return preferences.getBoolean(RATING_HIDE_KEY, false);
 	}
 
 	final void setHideFlag() {
-		SharedPreferences.Editor editor = getSharedPreferences(RATING_PREFERENCES, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(RATING_PREFERENCES, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(RATING_HIDE_KEY, true);
 		editor.commit();
 	}

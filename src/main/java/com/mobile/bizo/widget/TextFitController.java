@@ -14,10 +14,6 @@ public final class TextFitController {
 	float maxSize = 50.0f;
 
 	public TextFitController() {
-		this(50.0f);
-	}
-
-	private TextFitController(float maxSize) {
 	}
 
 	/**
