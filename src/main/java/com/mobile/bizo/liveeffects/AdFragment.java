@@ -70,14 +70,14 @@ public abstract class AdFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        getApp().getLogger().log(new StringBuilder().append(getClass().getSimpleName()).append(" onStart").toString());
+        getApp().getLogger().log(getClass().getSimpleName() + " onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        getApp().getLogger().log(new StringBuilder().append(getClass().getSimpleName()).append(" onStop").toString());
+        getApp().getLogger().log(getClass().getSimpleName() + " onStop");
     }
 
     @Override

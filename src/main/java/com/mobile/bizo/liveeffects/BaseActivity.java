@@ -20,18 +20,18 @@ public class BaseActivity extends AppLibraryActivity {
 	}
 
 	protected static void uppercaseText(TextView textView) {
-		String str = null;
+		String text = null;
 		if (textView.getText() != null) {
-			str = textView.getText().toString();
+			text = textView.getText().toString();
 		}
-		if (str != null) {
-			textView.setText(str.toUpperCase(Locale.getDefault()));
+		if (text != null) {
+			textView.setText(text.toUpperCase(Locale.getDefault()));
 		}
 	}
 
-	protected final void uppercaseAll(TextView... txtArr) {
-		if (txtArr != null) {
-			for (TextView textView : txtArr) {
+	protected final void uppercaseAll(TextView... texts) {
+		if (texts != null) {
+			for (TextView textView : texts) {
 				uppercaseText(textView);
 			}
 		}

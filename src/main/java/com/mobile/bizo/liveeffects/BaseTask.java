@@ -19,7 +19,7 @@ public abstract class BaseTask extends AsyncTask implements CameraController {
         if (taskListener != null) {
             // The result and the listener are cleared after delivery, so they are reported only
             // once.
-            taskListener.onCameraEvent(this, this.result, null);
+            taskListener.onTaskCompleted(this, this.result, null);
             this.result = null;
             taskListener = null;
         }
@@ -45,7 +45,7 @@ public abstract class BaseTask extends AsyncTask implements CameraController {
             callback.onProgressMessage(name);
             // A result that is still held is delivered right away.
             if (result != null && result.isValid()) {
-                callback.onCameraEvent(this, result, null);
+                callback.onTaskCompleted(this, result, null);
             }
         }
     }

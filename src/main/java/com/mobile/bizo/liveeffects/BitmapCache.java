@@ -31,8 +31,8 @@ public final class BitmapCache {
     /**
      * Returns at once; the callback is invoked later on the executor thread, not the caller's.
      */
-    public final void loadAsync(File inputFile, BitmapLoadCallback callingFragment) {
-        this.executor.submit(new LoadBitmapTask(this, callingFragment, inputFile));
+    public final void loadAsync(File inputFile, BitmapLoadCallback callback) {
+        this.executor.submit(new LoadBitmapTask(this, callback, inputFile));
     }
 
     /**

@@ -24,10 +24,10 @@ final class BlinkHintTask implements Runnable {
                 Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
                 alphaAnimation.setDuration(750);
                 alphaAnimation.setInterpolator(new LinearInterpolator());
-                // -1 repeats forever and mode 2 reverses each pass, so the button fades out and in
-                // every 750 ms.
-                alphaAnimation.setRepeatCount(-1);
-                alphaAnimation.setRepeatMode(2);
+                // INFINITE repeats forever and REVERSE reverses each pass, so the button fades out
+                // and in every 750 ms.
+                alphaAnimation.setRepeatCount(Animation.INFINITE);
+                alphaAnimation.setRepeatMode(Animation.REVERSE);
                 this.fragment.recordButton.startAnimation(alphaAnimation);
                 return;
             }

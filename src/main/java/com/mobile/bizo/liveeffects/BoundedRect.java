@@ -16,8 +16,8 @@ public final class BoundedRect extends Rect {
 		super();
 	}
 	
-	private BoundedRect(int i, int j, int k, int l) {
-		super(i, j, k, l);
+	private BoundedRect(int x, int y, int width, int height) {
+		super(x, y, width, height);
 	}
 	
 	/**

@@ -4,6 +4,6 @@ package com.mobile.bizo.liveeffects;
  * Receives results and progress messages from a CameraController.
  */
 public interface CameraCallback {
-	void onCameraEvent(CameraController controller, TaskResult result, Object data);
+	void onTaskCompleted(CameraController controller, TaskResult result, Object data);
 	void onProgressMessage(String message);
 }

@@ -226,9 +226,9 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
                     CameraBridgeViewLive.getFirstFrontCameraId(),
                     CameraBridgeViewLive.getFirstBackCameraId()
             };
-            for (Integer i : potentialIds) {
-                if (i != null) {
-                    cameraIds.add(i);
+            for (Integer cameraId : potentialIds) {
+                if (cameraId != null) {
+                    cameraIds.add(cameraId);
                 }
             }
             if (cameraIds.size() > 0) {
@@ -323,8 +323,8 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
         outState.putInt("cameraIdIndex", cameraIndex);
     }
     @Override
-    protected final boolean loadBanner(String pl, ViewGroup l) {
-        boolean res = super.loadBanner(pl, l);
+    protected final boolean loadBanner(String adUnitId, ViewGroup parent) {
+        boolean res = super.loadBanner(adUnitId, parent);
         // The listener is attached only when a banner was actually created, so load results can
         // show or hide adLayout.
         if (adView != null && res == true) {
@@ -403,7 +403,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
      * If recycleBitmap is true, bmp may be recycled after posting. An unscaled bitmap is copied
      * first so the thumbnail never points at a recycled bitmap.
      */
-    protected final void postResult(Bitmap bmp, GalleryItem file, boolean isVideo,
+    protected final void postResult(Bitmap bmp, GalleryItem item, boolean isVideo,
             boolean recycleBitmap) {
         if (thumbView != null && bmp != null) {
             final int sampleSize = sampleSizeCalculator.computeSampleSize(bmp.getWidth(), bmp.getHeight());
@@ -419,7 +419,7 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
                 sampledBitmap = bmp.copy(bmp.getConfig(), false);
             }
             ((MainActivity) getActivity()).runOnUiThread(new ProcessBitmapTask(this,
-                    sampledBitmap, recycleBitmap, bmp, isVideo, file));
+                    sampledBitmap, recycleBitmap, bmp, isVideo, item));
         }
     }
     /**
@@ -623,26 +623,23 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
      * on distance from the camera.
      */
     private float mouthRatio(Point[] landmarks) {
-        float res = (float) (landmarks[66].y - landmarks[51].y) / faceWidth(landmarks);
-        return res;
+        return (float) (landmarks[66].y - landmarks[51].y) / faceWidth(landmarks);
     }
     /**
      * Average of two vertical landmark gaps, one per side, divided by face width.
      */
     private float eyebrowRatio(Point[] landmarks) {
-        float res = (float) (landmarks[37].y - landmarks[19].y
+        return (float) (landmarks[37].y - landmarks[19].y
                 + (landmarks[44].y - landmarks[24].y))
                 / 2f
                 / faceWidth(landmarks);
-        return res;
     }
     /**
      * Distance between the midpoints of landmark pairs 42/45 and 36/39. If it is zero, the ratios
      * above become infinite or NaN.
      */
     private static float faceWidth(Point[] landmarks) {
-        float res = (float) ((landmarks[45].x + landmarks[42].x) / 2.0 - (landmarks[39].x + landmarks[36].x) / 2.0);
-        return res;
+        return (float) ((landmarks[45].x + landmarks[42].x) / 2.0 - (landmarks[39].x + landmarks[36].x) / 2.0);
     }
     /**
      * Called on every frame captured from the camera.
@@ -715,9 +712,9 @@ public class CameraFragment extends AdFragment implements FrameProcessor {
             cameraView.clearLandmarks();
             cameraView.setLandmarks(landmarks, faceTracker.getFaceRect());
             for (Object o : effectList) {
-                final EffectRegistry e = (EffectRegistry) o;
-                if (e != null) {
-                    final AbstractEffect effect = e.getCurrentEffect();
+                final EffectRegistry registry = (EffectRegistry) o;
+                if (registry != null) {
+                    final AbstractEffect effect = registry.getCurrentEffect();
                     if (effect != null) {
                         // gesture changes are detected but not passed on to the effect
                         if (!wasMouthOpen && mouthOpen) {

@@ -8,7 +8,7 @@ import android.content.Context;
 final class CompositeEffectFactory implements EffectFactory {
     private final EffectFactory[] factories;
 
-    CompositeEffectFactory(EffectRegistry registry, EffectFactory[] factories) {
+    CompositeEffectFactory(EffectFactory[] factories) {
         this.factories = factories;
     }
 

@@ -23,15 +23,15 @@ final class ControllerHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         int pos;
-        VideoControllerView v = (VideoControllerView) viewRef.get();
-        if (v != null && v.mediaPlayer != null) {
+        VideoControllerView controller = (VideoControllerView) viewRef.get();
+        if (controller != null && controller.mediaPlayer != null) {
             switch (msg.what) {
                 case 1:
-                    v.hide();
+                    controller.hide();
                     break;
                 case 2:
-                    pos = v.updateProgress();
-                    if (!v.dragging && v.showing && v.mediaPlayer.isPlaying()) {
+                    pos = controller.updateProgress();
+                    if (!controller.dragging && controller.showing && controller.mediaPlayer.isPlaying()) {
                         msg = obtainMessage(2);
                         // The next tick is aligned to the next full second; at pos 3400 it waits
                         // 600 ms.

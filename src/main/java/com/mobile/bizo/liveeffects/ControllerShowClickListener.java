@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class ControllerShowClickListener implements View.OnClickListener {
 
-    private VideoControllerView v;
+    private VideoControllerView controller;
 
     ControllerShowClickListener(VideoControllerView view) {
-        v = view;
+        controller = view;
     }
 
     @Override
-    public final void onClick(View arg0) {
-        v.doPauseResume();
-        v.show(3000);
+    public final void onClick(View view) {
+        controller.doPauseResume();
+        controller.show(3000);
     }
 }

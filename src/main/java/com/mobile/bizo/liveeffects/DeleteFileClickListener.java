@@ -27,9 +27,9 @@ final class DeleteFileClickListener implements View.OnClickListener {
 		if (deleteFilePath != null) {
 			File file = new File(deleteFilePath);
 			file.delete();
-			GalleryFragment gf = (GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.GALLERY.name());
-			if (gf != null) {
-				gf.refresh();
+			GalleryFragment galleryFragment = (GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.GALLERY.name());
+			if (galleryFragment != null) {
+				galleryFragment.refresh();
 			}
 			activity.onBackPressed();
 		}

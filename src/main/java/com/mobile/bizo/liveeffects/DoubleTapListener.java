@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
     private PhotoView photoView;
 
-    DoubleTapListener(PhotoView photoViewDoubleTapListener) {
-        this.photoView = photoViewDoubleTapListener;
+    DoubleTapListener(PhotoView photoView) {
+        this.photoView = photoView;
     }
 
     /**

@@ -29,7 +29,7 @@ public class EffectRegistry {
 
 	protected final EffectFactory combine(
 			EffectFactory... factories) {
-		return new CompositeEffectFactory(this, factories);
+		return new CompositeEffectFactory(factories);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class EffectRegistry {
 	 */
 	protected List createEntries() {
 		return Arrays
-				.asList(new EffectFactoryEntry(new EmptyEffectFactory(this),
+				.asList(new EffectFactoryEntry(new EmptyEffectFactory(),
 						R.drawable.effect_empty));
 	}
 
@@ -60,8 +60,8 @@ public class EffectRegistry {
 			this.currentEffect = null;
 		}
 
-		EffectFactoryEntry first = (EffectFactoryEntry) entries.get(index);
-		currentEffect = first.factory.createEffect(context);
+		EffectFactoryEntry entry = (EffectFactoryEntry) entries.get(index);
+		currentEffect = entry.factory.createEffect(context);
 	}
 
 	public final Integer[] getEffectIds() {

@@ -7,8 +7,6 @@ import org.opencv.core.Point;
 
 final class EmptyEffect extends AbstractEffect {
 
-	EmptyEffect(EmptyEffectFactory factory) {}
-
 	@Override
 	public final boolean applyEffect(Canvas canvas, Bitmap frame,
 			Point[] landmarks, BoundedRect params) {

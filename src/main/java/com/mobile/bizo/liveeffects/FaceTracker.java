@@ -67,9 +67,9 @@ public final class FaceTracker {
 		// 1280x720 has 921600 pixels; a quarter is 230400, which is capped to 172800, so
 		// optFlowScale = sqrt(921600/172800) ≈ 2.31 and the small frame is about 554x311.
 		int maxPixels = 240 * 240 * 3;
-		double scale = Math.min(input.width() * input.height() / 4, maxPixels);
+		double targetPixels = Math.min(input.width() * input.height() / 4, maxPixels);
 		// The scale is never below 1, so small inputs are not upscaled.
-		double optFlowScale = Math.max(1.0, Math.sqrt((input.width() * input.height()) / scale));
+		double optFlowScale = Math.max(1.0, Math.sqrt((input.width() * input.height()) / targetPixels));
 		Log.i("test", "width="+input.width()+", height="+input.height()+", optFlowScale="+optFlowScale);
 		Imgproc.resize(input, smallFrame, new Size((int) (input.width() / optFlowScale), (int) (input.height() / optFlowScale)));
 		Log.i("test", "tracking init done: "+(System.nanoTime() - startTime) / 1000000+" ms");
@@ -134,8 +134,8 @@ public final class FaceTracker {
 		if (!faceDetected) {
 			// Detection uses its own downscale, capped at 360*360 pixels. For 1280x720,
 			// min(153600, 129600) = 129600, so detectScale = sqrt(921600/129600) ≈ 2.67.
-			scale = Math.min(input.width() * input.height() / 6, 360 * 360);
-			double detectScale = Math.max(1.0, Math.sqrt((input.width() * input.height()) / scale));
+			targetPixels = Math.min(input.width() * input.height() / 6, 360 * 360);
+			double detectScale = Math.max(1.0, Math.sqrt((input.width() * input.height()) / targetPixels));
 			Imgproc.resize(input, detectFrame, new Size((int) (input.width() / detectScale), (int) (input.height() / detectScale)));
 
 			Double[] rectsArr = MainActivity.detectFacesBoxes(detectFrame.getNativeObjAddr());
@@ -152,15 +152,15 @@ public final class FaceTracker {
 						(int) (faceRect.y / optFlowScale), 
 						(int) (faceRect.width / optFlowScale),
 						(int) (faceRect.height / optFlowScale));
-				MatOfPoint p = new MatOfPoint();
+				MatOfPoint corners = new MatOfPoint();
 				// Clipping keeps the submatrix inside the small frame; otherwise Mat construction
 				// would fail near the edges.
 				BoundedRect.clipRect(roiRect, roiRect, smallFrame);
 				// Finds up to 100 corners with quality level 0.01, at least 10 pixels apart,
 				// inside the face region.
-				Imgproc.goodFeaturesToTrack(new Mat(smallFrame, roiRect), p, 100, 0.01, 10);
-				Point[] points = p.toArray();
-				p.release();
+				Imgproc.goodFeaturesToTrack(new Mat(smallFrame, roiRect), corners, 100, 0.01, 10);
+				Point[] points = corners.toArray();
+				corners.release();
 				// Corners come back relative to the ROI, so they are shifted into small-frame
 				// coordinates.
 				for (Point point : points) {
@@ -209,17 +209,17 @@ public final class FaceTracker {
 	 * than 98.5% of the larger area, so only a nearly still face gets smoothed. The newest sample
 	 * compares with itself, so it normally counts.
 	 */
-	private Double[] smoothPose(Double[] newPose, List previousPose) {
+	private Double[] smoothPose(Double[] newPose, List history) {
 		// globally smoother face pose
 		FaceSample sample = new FaceSample(faceRect.copyRect(), newPose);
-		previousPose.add(sample);
-		if (previousPose.size() > 4) {
-			previousPose.remove(0);
+		history.add(sample);
+		if (history.size() > 4) {
+			history.remove(0);
 		}
 		List samples = new LinkedList();
 		// find similar boxes
-		for (int i = previousPose.size() - 1; i >= 0 ; --i) {
-			FaceSample other = (FaceSample) previousPose.get(i);
+		for (int i = history.size() - 1; i >= 0 ; --i) {
+			FaceSample other = (FaceSample) history.get(i);
 			double interSize = BoundedRect.intersectionArea(sample.rect, other.rect);
 			double normInter = interSize / Math.max(sample.rect.area(), other.rect.area());
 			if (normInter > 0.985) {
@@ -231,9 +231,9 @@ public final class FaceTracker {
 		// smooth similar boxes
 		int all = samples.size();
 		for (Iterator iterator = samples.iterator(); iterator.hasNext();) {
-			FaceSample ptr = (FaceSample) iterator.next();
-			for (int i = 0; i < ptr.pose.length; ++i) {
-				result[i] += ptr.pose[i];
+			FaceSample similar = (FaceSample) iterator.next();
+			for (int i = 0; i < similar.pose.length; ++i) {
+				result[i] += similar.pose[i];
 			}
 		}
 		for (int i = 0 ; i < result.length; ++i) {

@@ -33,15 +33,15 @@ public final class FaceWarpEffect extends FlippedImageEffect {
             if (src != null && dst != null) {
                 // The arrays are swapped on purpose: the transform maps the secondary points onto
                 // the primary points.
-                float[] srcMat = toFloatArray(dst);
-                float[] dstMat = toFloatArray(src);
+                float[] srcCoords = toFloatArray(dst);
+                float[] dstCoords = toFloatArray(src);
                 Matrix matrix = null;
                 Matrix warpMatrix = null;
-                if (srcMat != null && dstMat != null) {
+                if (srcCoords != null && dstCoords != null) {
                     warpMatrix = new Matrix();
                     // setPolyToPoly accepts at most 4 point pairs, so the count is clamped. With
                     // the two-point mappers this gives a similarity transform.
-                    if (!warpMatrix.setPolyToPoly(srcMat, 0, dstMat, 0, Math.min(Math.min(dst.length, src.length), 4))) {
+                    if (!warpMatrix.setPolyToPoly(srcCoords, 0, dstCoords, 0, Math.min(Math.min(dst.length, src.length), 4))) {
                         Log.e("test", "Warp matrix could not be created");
                     } else {
                         matrix = warpMatrix;
@@ -61,14 +61,14 @@ public final class FaceWarpEffect extends FlippedImageEffect {
      * Flattens points into x,y pairs; two points give four floats.
      */
     private static float[] toFloatArray(Point[] shape) {
-        float[] matrix = null;
+        float[] coords = null;
         if (shape != null) {
-            matrix = new float[shape.length * 2];
+            coords = new float[shape.length * 2];
             for (int i = 0; i < shape.length; i++) {
-                matrix[i * 2] = (float) shape[i].x;
-                matrix[i * 2 + 1] = (float) shape[i].y;
+                coords[i * 2] = (float) shape[i].x;
+                coords[i * 2 + 1] = (float) shape[i].y;
             }
         }
-        return matrix;
+        return coords;
     }
 }

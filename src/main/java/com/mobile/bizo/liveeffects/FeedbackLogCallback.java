@@ -7,9 +7,6 @@ import com.mobile.bizo.rating.SendFeedbackDBTask;
  * Only logs the feedback result.
  */
 final class FeedbackLogCallback implements SendFeedbackDBTask.FeedbackSendCallback {
-	FeedbackLogCallback(MainActivity mainActivity) {
-	}
-
 	@Override
 	public void onResult(SendFeedbackDBTask.FeedbackResult feedbackResult) {
 		Log.i("test", "feedbackResult="+feedbackResult);

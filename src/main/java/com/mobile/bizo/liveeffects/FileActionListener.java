@@ -6,9 +6,9 @@ import java.io.File;
  * Callbacks for the player's delete and share requests and for playback failure.
  */
 public interface FileActionListener {
-    void onDeleteFileRequested(File f);
+    void onDeleteFileRequested(File file);
 
-    void onShareFileRequested(File f);
+    void onShareFileRequested(File file);
 
     void onPlaybackFailed();
 }

@@ -56,19 +56,16 @@ public class FlippedImageEffect extends AbstractEffect {
 		// Copied to a local so the null check and the drawing use the same bitmap.
 		Bitmap b = bitmap;
 		if (b != null) {
-			try {
-				Rect r = holder.getFaceRect();
-				if (r != null) {
-					RectF from = new RectF(0, 0, b.getWidth(), b.getHeight());
-					RectF to = new RectF(r);
-					Matrix m = new Matrix();
-					m.setRectToRect(from, to, Matrix.ScaleToFit.FILL);
-					// mirror the image horizontally around its center
-					m.preScale(-1, 1, b.getWidth() / 2, b.getHeight() / 2);
-					canvas.drawBitmap(b, m, null);
-					return true;
-				}
-			} finally {
+			Rect faceRect = holder.getFaceRect();
+			if (faceRect != null) {
+				RectF from = new RectF(0, 0, b.getWidth(), b.getHeight());
+				RectF to = new RectF(faceRect);
+				Matrix matrix = new Matrix();
+				matrix.setRectToRect(from, to, Matrix.ScaleToFit.FILL);
+				// mirror the image horizontally around its center
+				matrix.preScale(-1, 1, b.getWidth() / 2, b.getHeight() / 2);
+				canvas.drawBitmap(b, matrix, null);
+				return true;
 			}
 		}
 

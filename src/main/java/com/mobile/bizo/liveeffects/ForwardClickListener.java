@@ -7,20 +7,20 @@ import android.view.View;
  */
 final class ForwardClickListener implements View.OnClickListener {
 
-    private VideoControllerView v;
+    private VideoControllerView controller;
 
     ForwardClickListener(VideoControllerView view) {
-        v = view;
+        controller = view;
     }
 
     @Override
     public final void onClick(View view) {
-        if (v.mediaPlayer != null) {
-            int pos = v.mediaPlayer.getCurrentPosition();
+        if (controller.mediaPlayer != null) {
+            int pos = controller.mediaPlayer.getCurrentPosition();
             pos += 15000;
-            v.mediaPlayer.seekTo(pos);
-            v.updateProgress();
-            v.show(3000);
+            controller.mediaPlayer.seekTo(pos);
+            controller.updateProgress();
+            controller.show(3000);
         }
     }
 }

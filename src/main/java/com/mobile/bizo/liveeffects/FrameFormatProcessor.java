@@ -11,7 +11,7 @@ public final class FrameFormatProcessor implements FrameProcessor {
     private int format = 1;
     private android.support.design.widget.FaceFrameSource matSource;
 
-    public FrameFormatProcessor(CameraBridgeViewLive cameraBridgeViewLive, android.support.design.widget.FaceFrameSource matSource) {
+    public FrameFormatProcessor(android.support.design.widget.FaceFrameSource matSource) {
         this.matSource = matSource;
     }
 

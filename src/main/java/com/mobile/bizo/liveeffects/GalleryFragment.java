@@ -44,9 +44,9 @@ public final class GalleryFragment extends AdFragment {
             bitmapCache = new BitmapCache(getActivity(), cacheSize);
             // Thumbnails sized for the sample-size estimate are capped at 300 px, and each bitmap
             // is budgeted at about 1/25 of the cache.
-            int testThumb = Math.min(300, computeThumbSize());
-            bitmapCache.setSampleSizeCalculator(new ThumbnailSampleSizeCalculator(testThumb,
-                    (cacheSize * 1.0F) / 25.0F));
+            int thumbSize = Math.min(300, computeThumbSize());
+            bitmapCache.setSampleSizeCalculator(new ThumbnailSampleSizeCalculator(thumbSize,
+                    cacheSize / 25.0F));
             mainActivity.setThumbCache(bitmapCache);
         }
         return bitmapCache;
@@ -114,14 +114,14 @@ public final class GalleryFragment extends AdFragment {
         List<GalleryItem> items = new ArrayList<GalleryItem>();
 
         // Photos use the image file itself as their preview.
-        for (File f : android.support.v4.os.a.listPhotoFiles(context)) {
-            items.add(new ImageGalleryItem(f, f));
+        for (File photoFile : android.support.v4.os.a.listPhotoFiles(context)) {
+            items.add(new ImageGalleryItem(photoFile, photoFile));
         }
 
-        for (File f : android.support.design.internal.VideoFiles.listVideoFiles(context)) {
+        for (File videoFile : android.support.design.internal.VideoFiles.listVideoFiles(context)) {
             // Each video gets a separate preview file for its thumbnail.
-            File preview = android.support.design.internal.VideoFiles.thumbnailFile(context, f);
-            items.add(new VideoGalleryItem(f, preview));
+            File preview = android.support.design.internal.VideoFiles.thumbnailFile(context, videoFile);
+            items.add(new VideoGalleryItem(videoFile, preview));
         }
 
         if (sorted) {
@@ -130,7 +130,7 @@ public final class GalleryFragment extends AdFragment {
             Collections.sort(items, new ItemFileComparator(fileComparator));
         }
 
-        return (GalleryItem[]) items.toArray(new GalleryItem[items.size()]);
+        return items.toArray(new GalleryItem[items.size()]);
     }
 
     public static boolean isEmpty(Context context) {

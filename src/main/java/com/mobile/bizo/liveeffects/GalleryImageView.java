@@ -45,11 +45,11 @@ public class GalleryImageView extends ImageView {
 				int bmpHeight = thumbBitmap.getHeight();
 				
 				// Calculate size of source rectangle
-				float destAspect = (float)bmpWidth / (float)width;
-				float srcAspect = (float)bmpHeight / (float)height;
+				float widthRatio = (float)bmpWidth / (float)width;
+				float heightRatio = (float)bmpHeight / (float)height;
 				// This is a center crop. The smaller ratio picks the largest source rect with the
 				// view's aspect, e.g. a 200x100 bitmap in a 100x100 view uses the center 100x100.
-				float scale = Math.min(destAspect, srcAspect);
+				float scale = Math.min(widthRatio, heightRatio);
 				
 				int srcRectWidth = (int) (width * scale);
 				int srcRectHeight = (int) (height * scale);

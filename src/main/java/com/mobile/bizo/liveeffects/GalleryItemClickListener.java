@@ -10,8 +10,8 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
     private GalleryFragment fragment;
     private final GalleryItem[] items;
 
-    GalleryItemClickListener(GalleryFragment parent, GalleryItem[] galleryItems) {
-        this.fragment = parent;
+    GalleryItemClickListener(GalleryFragment fragment, GalleryItem[] galleryItems) {
+        this.fragment = fragment;
         this.items = galleryItems;
     }
 

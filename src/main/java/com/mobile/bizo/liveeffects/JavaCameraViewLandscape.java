@@ -16,7 +16,7 @@ public final class JavaCameraViewLandscape extends CameraBridgeViewLive {
 
     @Override
     final CameraFrame createFrame(Mat yuvFrame) {
-        return new LandscapeFrame(this, yuvFrame, frameWidth, frameHeight);
+        return new LandscapeFrame(yuvFrame, frameWidth, frameHeight);
     }
 
     @Override

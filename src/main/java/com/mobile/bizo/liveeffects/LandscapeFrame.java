@@ -25,7 +25,7 @@ final class LandscapeFrame implements CameraFrame {
         return convertedFrame;
     }
 
-    public LandscapeFrame(JavaCameraViewLandscape cameraView, Mat yuvFrameData, int frameWidth, int frameHeight) {
+    public LandscapeFrame(Mat yuvFrameData, int frameWidth, int frameHeight) {
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
         this.rawFrame = yuvFrameData;

@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements CameraActionCallback, 
 				getString(R.string.rate_low), 3, 2000,
 				getString(R.string.rate_hide_button),
 				getString(R.string.rate_rate_button), !cancelable,
-				createFeedbackDatabaseCallback("liveeffects", new FeedbackLogCallback(this)));
+				createFeedbackDatabaseCallback("liveeffects", new FeedbackLogCallback()));
 	}
 
 	@Override

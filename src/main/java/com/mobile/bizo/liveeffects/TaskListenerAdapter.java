@@ -13,7 +13,7 @@ final class TaskListenerAdapter implements CameraCallback {
 	}
 
 	@Override
-	public void onCameraEvent(CameraController cameraController, TaskResult taskResult, final Object userData) {
+	public void onTaskCompleted(CameraController cameraController, TaskResult taskResult, final Object userData) {
 		if (userData instanceof ResultCallback) {
 			((ResultCallback) userData).onResult(taskResult);
 		} else {

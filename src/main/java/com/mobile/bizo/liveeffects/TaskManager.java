@@ -68,7 +68,7 @@ public final class TaskManager implements CameraCallback {
     }
 
     @Override
-    public final synchronized void onCameraEvent(CameraController controller, TaskResult taskResult, Object param) {
+    public final synchronized void onTaskCompleted(CameraController controller, TaskResult taskResult, Object param) {
         try {
             dialog.dismiss();
         } catch (Throwable e) {
@@ -77,7 +77,7 @@ public final class TaskManager implements CameraCallback {
         // This assumes the finished task is the head of the queue; an empty queue throws.
         QueuedTask finished = (QueuedTask) queue.removeFirst();
         currentTask = null;
-        listener.onCameraEvent(controller, taskResult, finished.getParam());
+        listener.onTaskCompleted(controller, taskResult, finished.getParam());
         // currentTask is cleared before this call, so the next task can start.
         startNext();
     }
