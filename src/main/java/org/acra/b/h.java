@@ -3,11 +3,7 @@ package org.acra.b;
 final class h {
     Long a = null;
 
-    private h() {
-    }
-
-    h(byte unused) {
-        this();
+    h() {
     }
 
     public final void a(long value) {
